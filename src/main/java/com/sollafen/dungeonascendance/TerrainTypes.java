@@ -1,0 +1,9 @@
+package com.sollafen.dungeonascendance;
+
+/**
+ * Terrain of a map square.
+ */
+public enum TerrainTypes {
+	Floor,
+	Wall
+}
