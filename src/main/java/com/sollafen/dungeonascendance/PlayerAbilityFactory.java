@@ -976,7 +976,7 @@ public class PlayerAbilityFactory {
 			effects = player.EffectsToDisplay();
 			for (PlayerEffect thisEffect : effects) {
 				if (thisEffect.GetType() == PlayerEffectType.ArmourTempUp) {
-					AddLineDA(String.format(res.getString(R.string.player_effect_desc_temp_attack_up_1), thisEffect.GetQuantity(), effect.GetCombatDuration()));
+					AddLineDA(String.format(res.getString(R.string.player_effect_desc_temp_armour_up_1), thisEffect.GetQuantity(), effect.GetCombatDuration()));
 				}
 			}
 			AddLineDA(res.getString(R.string.player_effect_desc_temp_armour_up_2));
