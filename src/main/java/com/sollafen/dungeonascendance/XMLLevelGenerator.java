@@ -143,6 +143,8 @@ public class XMLLevelGenerator extends DefaultHandler implements LevelGenerator{
 		// Create a new SAXParserFactory
 		System.setProperty("org.xml.sax.driver","org.xmlpull.v1.sax2.Driver");
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// The handler reads local names, which only a namespace-aware parser reports
+		factory.setNamespaceAware(true);
 		
 		// Create a new SAXParser
 		SAXParser parser = factory.newSAXParser();
