@@ -757,12 +757,12 @@ public class MultilevelPuzzleGenerator implements LevelGenerator, Serializable {
 							TAG,
 							"GenerateLevel: placing "
 									+ Integer
-											.toString(monstersPerMonsterLevel[i])
+											.toString(monstersPerMonsterLevel[i - minMonsterLevel])
 									+ " level "
 									+ Integer.toString((i +1))
 									+ " random monsters.", LogLevel.Medium);
 
-			for (int monsterNo = 0; monsterNo < monstersPerMonsterLevel[i]; monsterNo++) {
+			for (int monsterNo = 0; monsterNo < monstersPerMonsterLevel[i - minMonsterLevel]; monsterNo++) {
 				try {
 					InsertMonsterAtEmptyLocationBetweenRadii(
 							radiusList.get(i).first, radiusList.get(i).second,
