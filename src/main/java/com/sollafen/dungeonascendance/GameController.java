@@ -858,6 +858,7 @@ public class GameController {
 						// Caution - player might die
 						okayToProceedWithSq = false;
 						savedDestinationCoord = destGridCoord;
+						postConfirmationGameState = POST_CONFIRMATION_SQUARE_INTERACTION;
 						askedPlayerForConfirmation = true;
 						parentActivity.RequestDialogBox(0);
 					} else {
