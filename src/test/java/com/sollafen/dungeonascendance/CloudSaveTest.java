@@ -52,7 +52,7 @@ public class CloudSaveTest {
 
 	@After
 	public void closeApp() {
-		if (controller != null) controller.pause().stop().destroy();
+		AppDriver.close(controller);
 	}
 
 	@Test
@@ -101,7 +101,7 @@ public class CloudSaveTest {
 	@Config(application = PaidApplication.class)
 	public void loadAfterSignInTakesTheCloudDatabaseOnlyWhenItHoldsMoreProgress() throws IOException {
 		start();
-		HighScoreDatabase local = (HighScoreDatabase) AppDriver.get(main, "playerDatabase");
+		HighScoreDatabase local = AppDriver.database(main);
 		byte[] fresh = local.getDatabaseAsByteStream();
 		int achievements = local.fetchTotalNumberOfAchievements();
 		int unlocks = local.fetchTotalNumberOfUnlocks();
@@ -129,8 +129,7 @@ public class CloudSaveTest {
 	private void start() {
 		controller = AppDriver.start();
 		main = controller.get();
-		MapView map = main.findViewById(R.id.snake);
-		for (int i = 0; i < 10 && (Boolean) AppDriver.get(map, "textScreenDisplayed"); i++) AppDriver.tap(map, 10, 10);
+		AppDriver.dismissText(main.findViewById(R.id.snake));
 	}
 
 	private static void click(View view) {
@@ -144,7 +143,7 @@ public class CloudSaveTest {
 	}
 
 	private byte[] localDatabase() throws IOException {
-		return ((HighScoreDatabase) AppDriver.get(main, "playerDatabase")).getDatabaseAsByteStream();
+		return AppDriver.database(main).getDatabaseAsByteStream();
 	}
 
 	/** The contents of the app's cloud save, or null if there is none. */

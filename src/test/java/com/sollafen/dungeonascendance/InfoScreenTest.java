@@ -1,8 +1,5 @@
 package com.sollafen.dungeonascendance;
 
-import android.media.SoundPool;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -11,16 +8,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 20 (in-game info screens) and 21 (context help, achievement popup), played through the
@@ -45,13 +39,13 @@ public class InfoScreenTest {
 	@After
 	public void tearDown() {
 		PaidApplication.versionType = 1;
-		if (controller != null) controller.pause().stop().destroy();
+		AppDriver.close(controller);
 	}
 
 	@Test
 	public void panelTapsAndLongPressesShowInfoScreens() {
 		newGame(R.id.newgame_dungeon_icon_0);
-		tap(squareCentre(freeSquareNextToPlayer()));
+		AppDriver.tapSquare(map, AppDriver.freeSquareNextToPlayer(game));
 
 		// Player panel: the status list; its first row opens the two class screens, a tap advances.
 		tap(panelCentre("pcPanel"));
@@ -65,27 +59,26 @@ public class InfoScreenTest {
 		assertEquals(-1, shownScreen());
 
 		// Monster panel: information on the noted monster next to the player.
-		Monster monster = level().GetAllAliveMonsters().get(0);
-		monster.SetMapLocation(freeSquareNextToPlayer());
-		game.RefreshNotedSquaresList();
+		Monster monster = game.GetMapLevel().GetAllAliveMonsters().get(0);
+		AppDriver.moveNextToPlayer(game, monster);
 		Coordinate env = new Coordinate((Integer) AppDriver.get(map, "environPanelTLx") + 10, (Integer) AppDriver.get(map, "environPanelTLy") + 10);
 		tap(env);
 		assertEquals(MONSTER_INFO, shownScreen());
-		assertTrue(shownText().contains(DisplayInfo.GetMonsterName(monster.MonsterType())));
+		assertTrue(AppDriver.shownText(main).contains(DisplayInfo.GetMonsterName(monster.MonsterType())));
 		tap(new Coordinate(5, 5));
 
 		// Long presses on map squares: player, object, monster.
-		longPress(squareCentre(game.GetPlayer().MapLocation()));
+		longPressSquare(game.GetPlayer().MapLocation());
 		assertEquals(PLAYER_STATS, shownScreen());
 		tap(new Coordinate(5, 5));
 		InteractionObject potion = InteractionObjectFactory.InteractionFactory().GenerateObject(InteractionObjectType.HealthPotion);
-		potion.SetMapLocation(freeSquareNextToPlayer());
-		level().AddObject(potion);
-		longPress(squareCentre(potion.MapLocation()));
+		potion.SetMapLocation(AppDriver.freeSquareNextToPlayer(game));
+		game.GetMapLevel().AddObject(potion);
+		longPressSquare(potion.MapLocation());
 		assertEquals(OBJECT_DETAILS, shownScreen());
 		assertTrue(potion.Alive());
 		tap(new Coordinate(5, 5));
-		longPress(squareCentre(monster.MapLocation()));
+		longPressSquare(monster.MapLocation());
 		assertEquals(MONSTER_INFO, shownScreen());
 		assertTrue(monster.Alive());
 	}
@@ -97,19 +90,19 @@ public class InfoScreenTest {
 		Coordinate start = game.GetPlayer().MapLocation();
 		Coordinate[] squares = stepAndMonsterSquares();
 		Monster monster = null;
-		for (Monster m : level().GetAllAliveMonsters()) if (!m.DungeonBoss() && !profile.IsMonsterSeen(m.MonsterType())) monster = m;
+		for (Monster m : game.GetMapLevel().GetAllAliveMonsters()) if (!m.DungeonBoss() && !profile.IsMonsterSeen(m.MonsterType())) monster = m;
 		monster.SetMapLocation(squares[1]);
 
-		tap(squareCentre(squares[0]));
+		AppDriver.tapSquare(map, squares[0]);
 		assertEquals(squares[0], game.GetPlayer().MapLocation());
 		assertEquals(NEW_MONSTER_HELP, shownScreen());
-		assertEquals(main.getString(R.string.context_help_new_monster_title), shownText().get(0));
+		assertEquals(main.getString(R.string.context_help_new_monster_title), AppDriver.shownText(main).get(0));
 		assertTrue(profile.IsMonsterSeen(monster.MonsterType()));
 		tap(new Coordinate(5, 5));
 
-		tap(squareCentre(start));
+		AppDriver.tapSquare(map, start);
 		assertEquals(-1, shownScreen());
-		tap(squareCentre(squares[0]));
+		AppDriver.tapSquare(map, squares[0]);
 		assertEquals(squares[0], game.GetPlayer().MapLocation());
 		assertEquals(monster, game.GetCurrentTargettedMonster());
 		assertEquals(-1, shownScreen());
@@ -122,7 +115,7 @@ public class InfoScreenTest {
 		assertTrue(earnedThisGame(masterKill));
 		assertFalse(PlayerProfile.IsAchievementInFreeVersion(masterKill));
 		assertFalse(screensUntilDismissed().contains(ACHIEVEMENT));
-		assertFalse(played(R.raw.tones72129));
+		assertFalse(AppDriver.played(game, R.raw.tones72129));
 	}
 
 	@Test
@@ -131,9 +124,9 @@ public class InfoScreenTest {
 		newGame(R.id.newgame_dungeon_icon_1);
 		String masterKill = killTheBoss();
 		assertTrue(earnedThisGame(masterKill));
-		assertFalse(played(R.raw.tones72129));
+		assertFalse(AppDriver.played(game, R.raw.tones72129));
 		assertTrue(screensUntilDismissed().contains(ACHIEVEMENT));
-		assertTrue(played(R.raw.tones72129));
+		assertTrue(AppDriver.played(game, R.raw.tones72129));
 	}
 
 	// ---- helpers ----
@@ -144,36 +137,14 @@ public class InfoScreenTest {
 		main = controller.get();
 		map = main.findViewById(R.id.snake);
 		game = main.gameC;
-		screensUntilDismissed();
-		main.findViewById(R.id.mainmenu_newgame_btn).performClick();
-		GraphicalNewGameActivity classes = AppDriver.openStarted(main, GraphicalNewGameActivity.class,
-				DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_CLASS);
-		classes.findViewById(R.id.newgame_class_icon_0).performClick();
-		classes.findViewById(R.id.newgame_graph_done_btn).performClick();
-		AppDriver.returnResult(main, classes, DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_CLASS);
-		GraphicalNewGameActivityDungeon dungeons = AppDriver.openStarted(main, GraphicalNewGameActivityDungeon.class,
-				DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_DUNGEON);
-		dungeons.findViewById(dungeonIcon).performClick();
-		dungeons.findViewById(R.id.newgame_dungeon_done_btn).performClick();
-		AppDriver.returnResult(main, dungeons, DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_DUNGEON);
-		assertEquals(2, AppDriver.mode(map));
-		screensUntilDismissed();
+		AppDriver.newGame(main, R.id.newgame_class_icon_0, dungeonIcon);
 	}
 
-	/** Brings the boss next to a level 10 player at 1 hitpoint and strikes it; returns its master-kill achievement. */
+	/** Kills the boss next to a level 10 player; returns its master-kill achievement. */
 	private String killTheBoss() {
 		Monster boss = null;
-		for (Monster m : level().monsters) if (m.DungeonBoss()) boss = m;
-		game.GetPlayer().DebugSetLevel(10);
-		boss.SetMapLocation(freeSquareNextToPlayer());
-		boss.SetHitpoints(1);
-		game.RefreshNotedSquaresList();
-		tap(squareCentre(boss.MapLocation()));
-		if (boss.Alive()) {
-			screensUntilDismissed();
-			tap(squareCentre(boss.MapLocation()));
-		}
-		assertFalse(boss.Alive());
+		for (Monster m : game.GetMapLevel().monsters) if (m.DungeonBoss()) boss = m;
+		AppDriver.killNextToPlayer(main, boss);
 		return PlayerProfile.GetMasterKillName(boss.MonsterType());
 	}
 
@@ -184,19 +155,10 @@ public class InfoScreenTest {
 		return false;
 	}
 
-	private MapLevel level() {
-		return (MapLevel) AppDriver.get(game, "maplevel");
-	}
-
 	private boolean free(Coordinate c) {
-		MapLevel level = level();
+		MapLevel level = game.GetMapLevel();
 		return level.IsWalkable(c) && level.SquareSeen(c) && level.MonsterAtLocation(c) == null
 				&& level.ObjectAtLocation(c) == null && !c.equals(game.GetPlayer().MapLocation());
-	}
-
-	private Coordinate freeSquareNextToPlayer() {
-		for (Coordinate c : level().GetAdjacentSquares(game.GetPlayer().MapLocation())) if (free(c)) return c;
-		throw new AssertionError("no free square next to the player");
 	}
 
 	/**
@@ -204,15 +166,16 @@ public class InfoScreenTest {
 	 * the order the noted squares are listed (x, then y), so a monster put there is the one noted.
 	 */
 	private Coordinate[] stepAndMonsterSquares() {
+		MapLevel level = game.GetMapLevel();
 		Coordinate p = game.GetPlayer().MapLocation();
 		steps:
-		for (Coordinate step : level().GetAdjacentSquares(p)) {
+		for (Coordinate step : level.GetAdjacentSquares(p)) {
 			if (!free(step)) continue;
 			for (int x = step.x - 1; x <= step.x + 1; x++) {
 				for (int y = step.y - 1; y <= step.y + 1; y++) {
 					Coordinate m = new Coordinate(x, y);
-					if (level().MonsterAtLocation(m) != null) continue steps;
-					if (!m.equals(p) && !m.equals(step) && level().IsWalkable(m) && level().ObjectAtLocation(m) == null) {
+					if (level.MonsterAtLocation(m) != null) continue steps;
+					if (!m.equals(p) && !m.equals(step) && level.IsWalkable(m) && level.ObjectAtLocation(m) == null) {
 						return new Coordinate[] {step, m};
 					}
 				}
@@ -221,8 +184,9 @@ public class InfoScreenTest {
 		throw new AssertionError("no squares to step to and to put a monster on");
 	}
 
-	private Coordinate squareCentre(Coordinate square) {
-		return map.getXYFromGrid(square.x, square.y);
+	private void longPressSquare(Coordinate square) {
+		Coordinate xy = map.getXYFromGrid(square.x, square.y);
+		AppDriver.longPress(map, xy.x, xy.y);
 	}
 
 	private Coordinate panelCentre(String panel) {
@@ -235,33 +199,10 @@ public class InfoScreenTest {
 		AppDriver.tap(map, xy.x, xy.y);
 	}
 
-	/**
-	 * A finger held down for 600 ms, then lifted. The view times the hold with the wall clock
-	 * (System.currentTimeMillis), so the wait is real; its refresh loop then sees the long press.
-	 */
-	private void longPress(Coordinate xy) {
-		long now = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xy.x, xy.y, 0));
-		try {
-			Thread.sleep(600);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, xy.x, xy.y, 0));
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** The id of the text screen on show, or -1. */
 	private int shownScreen() {
-		if (!(Boolean) AppDriver.get(map, "textScreenDisplayed")) return -1;
+		if (!AppDriver.textShown(map)) return -1;
 		return ((TextListViewEntry) AppDriver.get(map, "nextTextEntry")).ID();
-	}
-
-	private List<String> shownText() {
-		List<String> rows = new ArrayList<>();
-		for (MonsterInfoData row : ((TextListViewEntry) AppDriver.get(map, "nextTextEntry")).GetMessages()) rows.add(row.textString);
-		return rows;
 	}
 
 	/** Taps through the text screens, returning the id of each one shown. */
@@ -272,10 +213,5 @@ public class InfoScreenTest {
 			tap(new Coordinate(5, 5));
 		}
 		return shown;
-	}
-
-	private boolean played(int rawSound) {
-		SoundPool pool = (SoundPool) AppDriver.get(game.soundManager, "mSoundPool");
-		return shadowOf(pool).wasResourcePlayed(rawSound);
 	}
 }

@@ -68,7 +68,7 @@ public class LevelGenerationTest {
 
 	@After
 	public void closeApp() {
-		controller.pause().stop().destroy();
+		AppDriver.close(controller);
 	}
 
 	@Test

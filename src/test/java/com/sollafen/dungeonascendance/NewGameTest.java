@@ -14,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +36,7 @@ public class NewGameTest {
 	@After
 	public void tearDown() {
 		PaidApplication.versionType = 1;
-		if (controller != null) controller.pause().stop().destroy();
+		AppDriver.close(controller);
 	}
 
 	// Job 5: menu New game -> class screen -> dungeon screen -> game as chosen, race Dwarf.
@@ -265,11 +263,11 @@ public class NewGameTest {
 		main.GetPlayerProfile().UnlockFreeVersionAchievements();
 		main.findViewById(R.id.mainmenu_newgame_btn).performClick();
 		assertNull(shadowOf(main).getNextStartedActivityForResult());
-		assertDialog(main, R.string.main_activity_buy_paid_version_question, AlertDialog.BUTTON_POSITIVE);
+		assertDialog(R.string.main_activity_buy_paid_version_question, AlertDialog.BUTTON_POSITIVE);
 		assertStoreLink(main, "http://market.android.com/details?id=com.sollafen.dungeonascendancepaid");
 
 		main.findViewById(R.id.mainmenu_newgame_btn).performClick();
-		assertDialog(main, R.string.main_activity_buy_paid_version_question, AlertDialog.BUTTON_NEGATIVE);
+		assertDialog(R.string.main_activity_buy_paid_version_question, AlertDialog.BUTTON_NEGATIVE);
 		AppDriver.openStarted(main, GraphicalNewGameActivity.class, CLASS);
 	}
 
@@ -309,22 +307,22 @@ public class NewGameTest {
 		pickClass(main, R.id.newgame_class_icon_0);
 		pickDungeon(main, R.id.newgame_dungeon_icon_0);
 		MapView map = map(main);
-		dismissTextScreens(map);
+		AppDriver.dismissText(map);
 
 		tapMenuIcon(map);
-		assertDialog(main, R.string.main_activity_restart_confirmation, AlertDialog.BUTTON_NEGATIVE);
+		assertDialog(R.string.main_activity_restart_confirmation, AlertDialog.BUTTON_NEGATIVE);
 		assertNull(shadowOf(main).getNextStartedActivityForResult());
 		assertEquals(2, AppDriver.mode(map));
 
 		tapMenuIcon(map);
-		assertDialog(main, R.string.main_activity_restart_confirmation, AlertDialog.BUTTON_POSITIVE);
+		assertDialog(R.string.main_activity_restart_confirmation, AlertDialog.BUTTON_POSITIVE);
 		AppDriver.openStarted(main, GraphicalNewGameActivity.class, CLASS);
 	}
 
 	/** Default pick after a survived EntryHalls game (GNGD:484 does not look at FirstHall games). */
 	private DungeonType defaultDungeonAfterProgress() {
 		DungeonClearerActivity main = startAtMenu();
-		database(main).createGameRecordNow("Dwarf", "Fighter", "EntryHalls", 1, 0, 0);
+		AppDriver.database(main).createGameRecordNow("Dwarf", "Fighter", "EntryHalls", 1, 0, 0);
 		unlock(main, "Hells", "Mines", "Fountain");
 		pickClass(main, R.id.newgame_class_icon_0);
 		GraphicalNewGameActivityDungeon screen = openDungeonScreen(main);
@@ -335,20 +333,13 @@ public class NewGameTest {
 	private DungeonClearerActivity startAtMenu() {
 		controller = AppDriver.start();
 		DungeonClearerActivity main = controller.get();
-		dismissTextScreens(map(main));
+		AppDriver.dismissText(map(main));
 		assertEquals(5, AppDriver.mode(map(main)));
 		return main;
 	}
 
 	private static MapView map(Activity main) {
 		return main.findViewById(R.id.snake);
-	}
-
-	private static void dismissTextScreens(MapView map) {
-		for (int i = 0; i < 20 && (Boolean) AppDriver.get(map, "textScreenDisplayed"); i++) {
-			AppDriver.tap(map, map.getWidth() / 2f, map.getHeight() / 2f);
-		}
-		assertFalse((Boolean) AppDriver.get(map, "textScreenDisplayed"));
 	}
 
 	private static GraphicalNewGameActivity openClassScreen(DungeonClearerActivity main) {
@@ -394,12 +385,8 @@ public class NewGameTest {
 		assertFalse(screen.isFinishing());
 	}
 
-	private static HighScoreDatabase database(DungeonClearerActivity main) {
-		return (HighScoreDatabase) AppDriver.get(main, "playerDatabase");
-	}
-
 	private static void unlock(DungeonClearerActivity main, String... names) {
-		for (String name : names) database(main).updateUnlockRecordNow(name, 1);
+		for (String name : names) AppDriver.database(main).updateUnlockRecordNow(name, 1);
 	}
 
 	private static void assertInfo(Activity screen, int textView, int string) {
@@ -412,12 +399,9 @@ public class NewGameTest {
 	}
 
 	/** The dialog shown asks the given question; the given button answers it. */
-	private static void assertDialog(Activity main, int question, int button) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals(main.getString(question), shadowOf(dialog).getMessage().toString());
-		dialog.getButton(button).performClick();
-		ShadowLooper.idleMainLooper();
+	private static void assertDialog(int question, int button) {
+		AlertDialog dialog = AppDriver.latestDialog(question);
+		AppDriver.answer(dialog, button);
 		assertFalse(dialog.isShowing());
 	}
 

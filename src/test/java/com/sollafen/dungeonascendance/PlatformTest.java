@@ -4,7 +4,6 @@ import android.app.backup.BackupManager;
 import android.content.res.Resources;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
-import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,7 +73,7 @@ public class PlatformTest {
 
 	@After
 	public void tearDown() {
-		if (controller != null) controller.pause().stop().destroy();
+		AppDriver.close(controller);
 		Locale.setDefault(defaultLocale);
 	}
 
@@ -103,7 +102,7 @@ public class PlatformTest {
 		BackupManager backup = new BackupManager(controller.get());
 		assertEquals("the new profile's records", 1, shadowOf(backup).getDataChangedCount());
 
-		controller.pause().stop().destroy();
+		AppDriver.close(controller);
 		controller = AppDriver.start();
 		assertEquals("nothing new at a later start", 1, shadowOf(backup).getDataChangedCount());
 
@@ -132,12 +131,8 @@ public class PlatformTest {
 	/** Picks a language on the config screen, opened from the main menu, and taps Done. */
 	private void chooseLanguage(int position) {
 		DungeonClearerActivity main = controller.get();
-		MapView map = main.findViewById(R.id.snake);
-		for (int i = 0; i < 10 && (Boolean) AppDriver.get(map, "textScreenDisplayed"); i++) AppDriver.tap(map, 10, 10);
+		AppDriver.dismissText(main.findViewById(R.id.snake));
 		main.findViewById(R.id.mainmenu_config_btn).performClick();
-		ConfigActivity config = AppDriver.openStarted(main, ConfigActivity.class, DungeonClearerActivity.ACTIVITY_CONFIG);
-		((Spinner) config.findViewById(R.id.config_language_spinner)).setSelection(position);
-		config.findViewById(R.id.config_done_btn).performClick();
-		AppDriver.returnResult(main, config, DungeonClearerActivity.ACTIVITY_CONFIG);
+		AppDriver.setConfig(main, R.id.config_language_spinner, position);
 	}
 }

@@ -1,25 +1,17 @@
 package com.sollafen.dungeonascendance;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Rect;
-import android.media.SoundPool;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +19,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Playing a dungeon (JOBS.md section C): moving, melee, abilities, stealth, XP, and the damage
@@ -45,7 +36,7 @@ public class PlayTest {
 
 	@After
 	public void tearDown() {
-		if (controller != null) controller.pause().stop().destroy();
+		AppDriver.close(controller);
 	}
 
 	// Job 9: a seen square is stepped on and the sight radius uncovered; walls and the Pinned
@@ -56,12 +47,12 @@ public class PlayTest {
 		Player player = game.GetPlayer();
 		MapLevel level = game.GetMapLevel();
 		assertFalse(level.SquareSeen(3, 12));
-		sounds().clearPlayed();
+		AppDriver.soundPool(game).clearPlayed();
 
 		tapSquare(2, 12);
 		assertAt(2, 12);
 		assertTrue(level.SquareSeen(3, 11) && level.SquareSeen(3, 12) && level.SquareSeen(3, 13));
-		assertTrue(sounds().wasResourcePlayed(R.raw.footstep50725));
+		assertTrue(AppDriver.soundPool(game).wasResourcePlayed(R.raw.footstep50725));
 
 		tapSquare(2, 11); // wall
 		assertAt(2, 12);
@@ -130,14 +121,14 @@ public class PlayTest {
 		assertNotNull(dialog);
 		assertTrue(dialog.isShowing());
 		assertEquals(bossHp, boss.Hitpoints());
-		click(dialog, AlertDialog.BUTTON_NEGATIVE);
+		AppDriver.answer(dialog, AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(player.Alive());
 		assertEquals(bossHp, boss.Hitpoints());
 
 		tapSquare(2, 12);
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
-		click(dialog, AlertDialog.BUTTON_POSITIVE);
+		AppDriver.answer(dialog, AlertDialog.BUTTON_POSITIVE);
 		assertFalse(player.Alive());
 		assertTrue(boss.Hitpoints() < bossHp);
 		assertEquals(3, AppDriver.mode(map));
@@ -147,7 +138,7 @@ public class PlayTest {
 	// Job 11: the Fighter's own bar in the First Hall; a healing potion heals and is used up,
 	// Bash adds its effect for its energy, a long press shows an ability's details.
 	@Test
-	public void abilityBarOfANewFighter() throws InterruptedException {
+	public void abilityBarOfANewFighter() {
 		startGame(R.id.newgame_dungeon_icon_1);
 		Player player = game.GetPlayer();
 		assertEquals(List.of(PlayerAbilityType.Bash, PlayerAbilityType.EnergyPotion, PlayerAbilityType.HealingPotion),
@@ -164,8 +155,8 @@ public class PlayTest {
 		assertEquals(player.MaxEnergy() - 10, player.Energy());
 
 		longPressAbility(PlayerAbilityType.EnergyPotion);
-		assertTrue((Boolean) AppDriver.get(map, "textScreenDisplayed"));
-		assertTrue(shownText().get(0).startsWith(main.getString(R.string.player_ability_name_energy_potion)));
+		assertTrue(AppDriver.textShown(map));
+		assertTrue(AppDriver.shownText(main).get(0).startsWith(main.getString(R.string.player_ability_name_energy_potion)));
 		assertNotNull(game.FindPlayerAbilityFromType(PlayerAbilityType.EnergyPotion));
 	}
 
@@ -226,7 +217,7 @@ public class PlayTest {
 		assertTrue(cloud.Alive());
 		assertEquals(player.MaxEnergy() - 8, player.Energy());
 
-		click(dialog, AlertDialog.BUTTON_POSITIVE);
+		AppDriver.answer(dialog, AlertDialog.BUTTON_POSITIVE);
 		assertFalse(cloud.Alive());
 		assertFalse(player.Alive());
 		assertEquals(3, AppDriver.mode(map));
@@ -243,7 +234,7 @@ public class PlayTest {
 		place(guard, 2, 12);
 		tapAbility(PlayerAbilityType.Stealth);
 		assertTrue(player.EffectActive(PlayerEffectType.Stealth));
-		sounds().clearPlayed();
+		AppDriver.soundPool(game).clearPlayed();
 
 		tapSquare(2, 12); // (3,12) beyond it is unseen
 		assertAt(3, 12);
@@ -251,15 +242,15 @@ public class PlayTest {
 		assertFalse(player.EffectActive(PlayerEffectType.Stealth));
 		assertTrue(player.EffectActive(PlayerEffectType.Evade));
 		assertTrue(player.EffectActive(PlayerEffectType.Backstab));
-		assertTrue(sounds().wasResourcePlayed(R.raw.sneakylaugh132818));
+		assertTrue(AppDriver.soundPool(game).wasResourcePlayed(R.raw.sneakylaugh132818));
 
-		dismissText();
+		AppDriver.dismissText(map);
 		PlayerEffectType firstShown = game.GenerateEffectsUIList().get(0).getType();
 		Coordinate icon = barIconCentre(0); // effects lead the bar; a tap shows the effect's details
 		AppDriver.tap(map, icon.x, icon.y);
-		assertTrue((Boolean) AppDriver.get(map, "textScreenDisplayed"));
+		assertTrue(AppDriver.textShown(map));
 		assertEquals(PlayerAbilityFactory.AbilityFactory().GetDetailedInfoForEffectType(game,
-				game.FindPlayerEffectFromType(firstShown)).get(0).textString, shownText().get(0));
+				game.FindPlayerEffectFromType(firstShown)).get(0).textString, AppDriver.shownText(main).get(0));
 
 		player.RestoreAllEnergy();
 		tapAbility(PlayerAbilityType.Stealth);
@@ -278,7 +269,7 @@ public class PlayTest {
 		Monster higher = tutorialMonster(MonsterType.TutorialCreature4, 6, 5); // level 2
 		higher.SetHitpoints(1);
 		place(higher, 2, 12);
-		sounds().clearPlayed();
+		AppDriver.soundPool(game).clearPlayed();
 
 		tapSquare(2, 12);
 		assertFalse(higher.Alive());
@@ -286,16 +277,16 @@ public class PlayTest {
 		assertEquals(2, player.Level());
 		assertTrue(player.MaxHitpoints() > 13);
 		assertEquals(player.MaxHitpoints(), player.Hitpoints());
-		assertTrue(sounds().wasResourcePlayed(R.raw.fanfare26198));
+		assertTrue(AppDriver.soundPool(game).wasResourcePlayed(R.raw.fanfare26198));
 
 		Monster lower = tutorialMonster(MonsterType.TutorialCreature1, 2, 6); // level 1
 		place(lower, 2, 12);
-		sounds().clearPlayed();
+		AppDriver.soundPool(game).clearPlayed();
 		tapSquare(2, 12);
 		assertFalse(lower.Alive());
 		assertEquals(4, player.XP());
 		assertEquals(2, player.Level());
-		assertFalse(sounds().wasResourcePlayed(R.raw.fanfare26198));
+		assertFalse(AppDriver.soundPool(game).wasResourcePlayed(R.raw.fanfare26198));
 	}
 
 	// The DamageAnimationType table: an exploding monster's blast shows fire (131 / multistep 7),
@@ -325,42 +316,14 @@ public class PlayTest {
 		controller = AppDriver.start();
 		main = controller.get();
 		map = main.findViewById(R.id.snake);
-		dismissText();
-		main.findViewById(R.id.mainmenu_newgame_btn).performClick();
-		choose(GraphicalNewGameActivity.class, DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_CLASS,
-				R.id.newgame_class_icon_0, R.id.newgame_graph_done_btn);
-		choose(GraphicalNewGameActivityDungeon.class, DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_DUNGEON,
-				dungeonIcon, R.id.newgame_dungeon_done_btn);
+		AppDriver.newGame(main, R.id.newgame_class_icon_0, dungeonIcon);
 		game = main.gameC;
-		assertEquals(2, AppDriver.mode(map));
-		dismissText();
-	}
-
-	/**
-	 * Opens the wizard step the main activity started, taps an icon and Done, hands the result
-	 * back, and closes the step (AppDriver.openStarted keeps no controller, so the step's
-	 * database would stay open).
-	 */
-	private void choose(Class<? extends Activity> step, int requestCode, int icon, int done) {
-		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(step.getName(), started.intent.getComponent().getClassName());
-		assertEquals(requestCode, started.requestCode);
-		ActivityController<? extends Activity> stepController = Robolectric.buildActivity(step, started.intent).setup();
-		stepController.get().findViewById(icon).performClick();
-		stepController.get().findViewById(done).performClick();
-		AppDriver.returnResult(main, stepController.get(), requestCode);
-		stepController.pause().stop().destroy();
-	}
-
-	private void dismissText() {
-		while ((Boolean) AppDriver.get(map, "textScreenDisplayed")) AppDriver.tap(map, 100, 100);
 	}
 
 	/** Taps the centre of a map square (after closing any text screen, as a player would). */
 	private void tapSquare(int x, int y) {
-		dismissText();
-		Coordinate px = map.getXYFromGrid(x, y);
-		AppDriver.tap(map, px.x, px.y);
+		AppDriver.dismissText(map);
+		AppDriver.tapSquare(map, new Coordinate(x, y));
 	}
 
 	/** Centre of the bar icon at an index: effects come first, then abilities. */
@@ -378,43 +341,22 @@ public class PlayTest {
 	}
 
 	private void tapAbility(PlayerAbilityType type) {
-		dismissText();
+		AppDriver.dismissText(map);
 		Coordinate px = abilityIconCentre(type);
 		AppDriver.tap(map, px.x, px.y);
 	}
 
-	/**
-	 * Holds a finger on an ability icon past the view's long-press time. The view times the press
-	 * with System.currentTimeMillis, which Robolectric leaves on the wall clock, so the test waits
-	 * for real before the refresh loop's next ticks run.
-	 */
-	private void longPressAbility(PlayerAbilityType type) throws InterruptedException {
-		dismissText();
+	/** Holds a finger on an ability icon past the view's long-press time. */
+	private void longPressAbility(PlayerAbilityType type) {
+		AppDriver.dismissText(map);
 		Coordinate px = abilityIconCentre(type);
-		long now = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px.x, px.y, 0));
-		Thread.sleep(550);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 650, MotionEvent.ACTION_UP, px.x, px.y, 0));
-		ShadowLooper.idleMainLooper();
+		AppDriver.longPress(map, px.x, px.y);
 	}
 
 	private List<PlayerAbilityType> barAbilities() {
 		List<PlayerAbilityType> types = new ArrayList<>();
 		for (AbilityUIInfo info : game.GenerateAbilitiesUIList()) types.add(info.getType());
 		return types;
-	}
-
-	private List<String> shownText() {
-		List<String> lines = new ArrayList<>();
-		TextListViewEntry entry = (TextListViewEntry) AppDriver.get(map, "nextTextEntry");
-		for (MonsterInfoData line : entry.GetMessages()) lines.add(line.textString);
-		return lines;
-	}
-
-	private void click(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		ShadowLooper.idleMainLooper();
 	}
 
 	private void assertAt(int x, int y) {
@@ -435,10 +377,6 @@ public class PlayTest {
 		if (!level.monsters.contains(monster)) level.monsters.add(monster);
 		monster.SetMapLocation(new Coordinate(x, y));
 		game.RefreshNotedSquaresList();
-	}
-
-	private org.robolectric.shadows.ShadowSoundPool sounds() {
-		return shadowOf((SoundPool) AppDriver.get(game.soundManager, "mSoundPool"));
 	}
 
 	private List<Integer> blastIcons(MonsterType type) {

@@ -1,6 +1,5 @@
 package com.sollafen.dungeonascendance;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +37,7 @@ public class ProgressTest {
 	public void firstStartCreatesProfileRowsThatSurviveRestartAndUpgrade() {
 		ActivityController<DungeonClearerActivity> app = AppDriver.start();
 		PlayerProfile profile = app.get().GetPlayerProfile();
-		HighScoreDatabase db = database(app.get());
+		HighScoreDatabase db = AppDriver.database(app.get());
 
 		// only the starting class, race and dungeons are unlocked, every achievement is locked
 		assertTrue(profile.IsClassUnlocked(PlayerClass.Fighter));
@@ -63,7 +61,7 @@ public class ProgressTest {
 		assertTrue(profile.AddMasterKillAchievement(MonsterType.Troll));
 		assertFalse(profile.AddMasterKillAchievement(MonsterType.Troll));
 		profile.UnlockClassAndAddAchievement(PlayerClass.Knight);
-		app.pause().stop().destroy();
+		AppDriver.close(app);
 
 		// an older database (no v2.3 marker) that lost a row is completed without touching progress
 		SQLiteDatabase raw = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
@@ -74,7 +72,7 @@ public class ProgressTest {
 
 		app = AppDriver.start();
 		profile = app.get().GetPlayerProfile();
-		db = database(app.get());
+		db = AppDriver.database(app.get());
 		assertTrue(profile.IsMonsterSeen(MonsterType.Troll));
 		assertTrue(profile.IsDungeonSeen(DungeonType.Mines));
 		assertFalse(profile.IsDungeonSeen(DungeonType.Mill));
@@ -85,7 +83,7 @@ public class ProgressTest {
 		assertEquals(unlockRows, count(db.fetchAllUnlockRecords()));
 		assertEquals(1, count(db.fetchUnlockRecord(DungeonType.Workshop.name())));
 		assertEquals(achievementRows, count(db.fetchAllAcheivementRecords()));
-		app.pause().stop().destroy();
+		AppDriver.close(app);
 	}
 
 	@Test
@@ -138,7 +136,7 @@ public class ProgressTest {
 		assertTrue(profile.IsDungeonUnlocked(DungeonType.Twister));
 		assertTrue(profile.IsDungeonUnlocked(DungeonType.Dungeons));
 		assertFalse(profile.IsDungeonUnlocked(DungeonType.Workshop));
-		app.pause().stop().destroy();
+		AppDriver.close(app);
 	}
 
 	@Test
@@ -167,8 +165,8 @@ public class ProgressTest {
 		assertEquals(4, rows.getCount());
 		assertTrue(rows.getItem(0).toString().startsWith("99  Human Fighter  Mines  "));
 		assertTrue(rows.getItem(3).toString().startsWith("10  "));
-		all.pause().stop().destroy();
-		app.pause().stop().destroy();
+		AppDriver.close(all);
+		AppDriver.close(app);
 	}
 
 	@Test
@@ -177,18 +175,18 @@ public class ProgressTest {
 		ActivityController<DungeonClearerActivity> app = AppDriver.start();
 		DungeonClearerActivity main = app.get();
 		PlayerProfile profile = main.GetPlayerProfile();
-		dismissTextScreens(main);
+		AppDriver.dismissText(main.findViewById(R.id.snake));
 		View unlock = main.findViewById(R.id.mainmenu_fullgameunlock_btn);
 		assertEquals(View.VISIBLE, unlock.getVisibility());
 
 		// "No" changes nothing
 		unlock.performClick();
-		answer(DialogInterface.BUTTON_NEGATIVE);
+		AppDriver.answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(profile.IsAllFreeVersionUnlocked());
 		assertEquals(View.VISIBLE, unlock.getVisibility());
 
 		unlock.performClick();
-		answer(DialogInterface.BUTTON_POSITIVE);
+		AppDriver.answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		for (DungeonType d : new DungeonType[] {DungeonType.EntryHalls, DungeonType.LaterHalls, DungeonType.Mines}) {
 			assertTrue(profile.IsDungeonUnlocked(d));
 			assertTrue(unlocked(profile, "DUNGEON_" + d + "Unlock"));
@@ -202,16 +200,12 @@ public class ProgressTest {
 		assertFalse(unlocked(profile, "DUNGEON_MinesCleared"));
 		assertFalse(profile.IsClassUnlocked(PlayerClass.Knight));
 		assertEquals(View.GONE, unlock.getVisibility());
-		app.pause().stop().destroy();
+		AppDriver.close(app);
 
 		// the button stays hidden on the next start
 		app = AppDriver.start();
 		assertEquals(View.GONE, app.get().findViewById(R.id.mainmenu_fullgameunlock_btn).getVisibility());
-		app.pause().stop().destroy();
-	}
-
-	private static HighScoreDatabase database(DungeonClearerActivity main) {
-		return (HighScoreDatabase) AppDriver.get(main, "playerDatabase");
+		AppDriver.close(app);
 	}
 
 	private static int count(Cursor c) {
@@ -228,15 +222,5 @@ public class ProgressTest {
 		java.util.List<String> titles = new java.util.ArrayList<>();
 		for (AchievementInfo info : profile.GetAchievementRecords()) titles.add(info.getAchievementDatabaseTitle());
 		return titles.toString();
-	}
-
-	private static void answer(int button) {
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static void dismissTextScreens(DungeonClearerActivity main) {
-		MapView map = main.findViewById(R.id.snake);
-		while ((Boolean) AppDriver.get(map, "textScreenDisplayed")) AppDriver.tap(map, 10, 10);
 	}
 }

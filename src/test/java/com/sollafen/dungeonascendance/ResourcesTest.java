@@ -14,10 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -34,7 +36,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 
-	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	private final ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+	private final Activity activity = controller.get();
+
+	@After
+	public void close() {
+		AppDriver.close(controller);
+	}
 
 	@Test
 	public void eachLayoutHoldsTheViewsItsCodeLooksUp() {

@@ -40,7 +40,7 @@ public class SaveResumeTest {
 
 	@After
 	public void close() {
-		if (controller != null) controller.pause().stop().destroy();
+		AppDriver.close(controller);
 		controller = null;
 	}
 
@@ -48,9 +48,9 @@ public class SaveResumeTest {
 	@Test
 	public void pausedGameResumesWhereItWasLeft() {
 		start();
-		startTutorial();
+		AppDriver.startTutorial(main);
 		Coordinate from = main.gameC.GetPlayer().MapLocation();
-		tapNextToPlayer();
+		AppDriver.tapNextToPlayer(main);
 		Coordinate where = main.gameC.GetPlayer().MapLocation();
 		assertNotEquals(from, where);
 		int hitPoints = main.gameC.GetPlayer().Hitpoints();
@@ -72,7 +72,7 @@ public class SaveResumeTest {
 		assertEquals(ShadowMediaPlayer.State.STARTED,
 				shadowOf((MediaPlayer) AppDriver.get(sound, "mMediaPlayer")).getState());
 
-		tapNextToPlayer();
+		AppDriver.tapNextToPlayer(main);
 		assertNotEquals("the resumed game plays on", where, main.gameC.GetPlayer().MapLocation());
 	}
 
@@ -80,7 +80,7 @@ public class SaveResumeTest {
 	@Test
 	public void savedStateChoosesTheStartScreen() throws Exception {
 		start();
-		startTutorial();
+		AppDriver.startTutorial(main);
 		close();
 
 		int[][] stateToMode = {{1, 4}, {2, 3}, {3, 5}};
@@ -104,7 +104,7 @@ public class SaveResumeTest {
 	@Test
 	public void versionFileDecidesWhetherTheSaveLoads() throws Exception {
 		start();
-		startTutorial();
+		AppDriver.startTutorial(main);
 		close();
 
 		GameData saved = GameStateRW.LoadGameData(NAME, VERSION_CODE, app);
@@ -134,32 +134,5 @@ public class SaveResumeTest {
 		controller = AppDriver.start();
 		main = controller.get();
 		map = main.findViewById(R.id.snake);
-	}
-
-	private void dismissText() {
-		while ((Boolean) AppDriver.get(map, "textScreenDisplayed")) AppDriver.tap(map, 10, 10);
-	}
-
-	/** New game from the main menu: Fighter in the Tutorial, with its help pages tapped away. */
-	private void startTutorial() {
-		dismissText();
-		main.findViewById(R.id.mainmenu_newgame_btn).performClick();
-		GraphicalNewGameActivity classes = AppDriver.openStarted(main, GraphicalNewGameActivity.class,
-				DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_CLASS);
-		classes.findViewById(R.id.newgame_class_icon_0).performClick();
-		classes.findViewById(R.id.newgame_graph_done_btn).performClick();
-		AppDriver.returnResult(main, classes, DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_CLASS);
-		GraphicalNewGameActivityDungeon dungeons = AppDriver.openStarted(main, GraphicalNewGameActivityDungeon.class,
-				DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_DUNGEON);
-		dungeons.findViewById(R.id.newgame_dungeon_icon_0).performClick();
-		dungeons.findViewById(R.id.newgame_dungeon_done_btn).performClick();
-		AppDriver.returnResult(main, dungeons, DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_DUNGEON);
-		dismissText();
-	}
-
-	private void tapNextToPlayer() {
-		Coordinate where = main.gameC.GetPlayer().MapLocation();
-		Coordinate pixel = map.getXYFromGrid(where.x + 1, where.y);
-		AppDriver.tap(map, pixel.x, pixel.y);
 	}
 }

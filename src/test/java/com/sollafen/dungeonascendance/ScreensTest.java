@@ -27,7 +27,6 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +49,7 @@ public class ScreensTest {
 
 	@After
 	public void reset() {
-		if (app != null) app.pause().stop().destroy();
+		AppDriver.close(app);
 		PaidApplication.versionType = 1;
 		Locale.setDefault(locale);
 	}
@@ -166,7 +165,7 @@ public class ScreensTest {
 		assertTrue(settings.isCheatButtonsDebug());
 		assertTrue(settings.isMoveAnywhereDebug());
 
-		newTutorialGame();
+		AppDriver.startTutorial(main);
 		int level = main.gameC.GetPlayer().Level();
 		tapEnvironmentPanel(MapView.levelUpButtonXL, MapView.levelUpButtonYT);
 		assertEquals(level + 1, main.gameC.GetPlayer().Level());
@@ -211,12 +210,12 @@ public class ScreensTest {
 		// three screens, one tap each; menu buttons are ignored meanwhile
 		click(R.id.mainmenu_credits_btn);
 		for (int i = 0; i < 3; i++) {
-			assertTrue(textShown());
+			assertTrue(AppDriver.textShown(map()));
 			click(R.id.mainmenu_docs_btn);
 			assertNull(shadowOf(main).getNextStartedActivity());
 			AppDriver.tap(map(), 10, 10);
 		}
-		assertFalse(textShown());
+		assertFalse(AppDriver.textShown(map()));
 
 		// the Freesound row opens the full list, whose first row opens the contact page
 		assertNull(creditsLinkKeepOpen(2, 7));
@@ -234,7 +233,7 @@ public class ScreensTest {
 	private void start() {
 		app = AppDriver.start();
 		main = app.get();
-		while (textShown()) AppDriver.tap(map(), 10, 10);
+		AppDriver.dismissText(map());
 	}
 
 	private MapView map() {
@@ -243,10 +242,6 @@ public class ScreensTest {
 
 	private ListView list() {
 		return main.findViewById(R.id.view_list);
-	}
-
-	private boolean textShown() {
-		return (Boolean) AppDriver.get(map(), "textScreenDisplayed");
 	}
 
 	private void click(int id) {
@@ -297,7 +292,7 @@ public class ScreensTest {
 
 	private String creditsLink(int skip, int row) {
 		String site = creditsLinkKeepOpen(skip, row);
-		while (textShown()) AppDriver.tap(map(), 10, 10);
+		AppDriver.dismissText(map());
 		return site;
 	}
 
@@ -305,22 +300,5 @@ public class ScreensTest {
 		int left = (Integer) AppDriver.get(map(), "environPanelTLx");
 		int top = (Integer) AppDriver.get(map(), "environPanelTLy");
 		AppDriver.tap(map(), left + x + 1, top + y + 1);
-	}
-
-	/** New game from the main menu: first class, then the Tutorial; taps away its help. */
-	private void newTutorialGame() {
-		click(R.id.mainmenu_newgame_btn);
-		GraphicalNewGameActivity classes = AppDriver.openStarted(main, GraphicalNewGameActivity.class,
-				DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_CLASS);
-		click(classes, R.id.newgame_class_icon_0);
-		click(classes, R.id.newgame_graph_done_btn);
-		AppDriver.returnResult(main, classes, DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_CLASS);
-		GraphicalNewGameActivityDungeon dungeons = AppDriver.openStarted(main, GraphicalNewGameActivityDungeon.class,
-				DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_DUNGEON);
-		click(dungeons, R.id.newgame_dungeon_icon_0);
-		click(dungeons, R.id.newgame_dungeon_done_btn);
-		AppDriver.returnResult(main, dungeons, DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_DUNGEON);
-		assertEquals(2, AppDriver.mode(map()));
-		while (textShown()) AppDriver.tap(map(), 10, 10);
 	}
 }

@@ -5,7 +5,6 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Vibrator;
-import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,7 +61,7 @@ public class SoundTest {
 
 	@After
 	public void closeApp() {
-		if (controller != null) controller.pause().stop().destroy();
+		AppDriver.close(controller);
 		DataSource.reset();
 	}
 
@@ -70,7 +69,7 @@ public class SoundTest {
 	public void soundManagerLoadsItsEffectsAndPlaysThemByNumber() throws Exception {
 		controller = AppDriver.start();
 		SoundManager sounds = controller.get().gameC.soundManager;
-		ShadowSoundPool pool = shadowOf((SoundPool) AppDriver.get(sounds, "mSoundPool"));
+		ShadowSoundPool pool = AppDriver.soundPool(controller.get().gameC);
 
 		for (int i = 1; i <= 46; i++) sounds.playSound(i);
 		sounds.playSound(0);
@@ -96,7 +95,7 @@ public class SoundTest {
 		assertEquals("menu theme", track(main, R.raw.fivearmies1100875), shadowOf(player(main)).getDataSource());
 		assertTrue(player(main).isPlaying());
 
-		startTutorial(main);
+		AppDriver.startTutorial(main);
 		assertEquals("the Tutorial's theme", track(main, R.raw.evilmarch1100727), shadowOf(player(main)).getDataSource());
 		assertTrue(player(main).isPlaying());
 
@@ -111,9 +110,9 @@ public class SoundTest {
 		controller = AppDriver.start();
 		DungeonClearerActivity main = controller.get();
 		MapView map = main.findViewById(R.id.snake);
-		ShadowSoundPool pool = shadowOf((SoundPool) AppDriver.get(main.gameC.soundManager, "mSoundPool"));
+		ShadowSoundPool pool = AppDriver.soundPool(main.gameC);
 		Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
-		startTutorial(main);
+		AppDriver.startTutorial(main);
 
 		// defaults: sounds on, vibrate off
 		walk(main, map, TO_FIRST_MONSTER);
@@ -157,27 +156,12 @@ public class SoundTest {
 		}
 	}
 
-	private static void startTutorial(DungeonClearerActivity main) {
-		MapView map = main.findViewById(R.id.snake);
-		dismissTextScreens(map);
-		main.findViewById(R.id.mainmenu_newgame_btn).performClick();
-		GraphicalNewGameActivity classes = AppDriver.openStarted(main, GraphicalNewGameActivity.class, DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_CLASS);
-		classes.findViewById(R.id.newgame_class_icon_0).performClick();
-		classes.findViewById(R.id.newgame_graph_done_btn).performClick();
-		AppDriver.returnResult(main, classes, DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_CLASS);
-		GraphicalNewGameActivityDungeon dungeons = AppDriver.openStarted(main, GraphicalNewGameActivityDungeon.class, DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_DUNGEON);
-		dungeons.findViewById(R.id.newgame_dungeon_icon_0).performClick();
-		dungeons.findViewById(R.id.newgame_dungeon_done_btn).performClick();
-		AppDriver.returnResult(main, dungeons, DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_DUNGEON);
-	}
-
 	/** Taps the squares next to the player, one step after another, tapping away text screens first. */
 	private static void walk(DungeonClearerActivity main, MapView map, int[][] steps) {
 		for (int[] step : steps) {
-			dismissTextScreens(map);
+			AppDriver.dismissText(map);
 			Coordinate at = main.gameC.GetPlayer().MapLocation();
-			Coordinate xy = map.getXYFromGrid(at.x + step[0], at.y + step[1]);
-			AppDriver.tap(map, xy.x, xy.y);
+			AppDriver.tapSquare(map, new Coordinate(at.x + step[0], at.y + step[1]));
 		}
 	}
 
@@ -190,18 +174,9 @@ public class SoundTest {
 		assertTrue("the blow landed", monster.Hitpoints() < hitpoints);
 	}
 
-	private static void dismissTextScreens(MapView map) {
-		for (int i = 0; i < 10 && (Boolean) AppDriver.get(map, "textScreenDisplayed"); i++) AppDriver.tap(map, 10, 10);
-	}
-
 	/** Opens Config from the options menu, sets spinners (id, position pairs) and taps Done. */
 	private static void configure(DungeonClearerActivity main, int... spinnerPositions) {
 		shadowOf(main).clickMenuItem(2); // CONFIG_ID
-		ConfigActivity config = AppDriver.openStarted(main, ConfigActivity.class, DungeonClearerActivity.ACTIVITY_CONFIG);
-		for (int i = 0; i < spinnerPositions.length; i += 2) {
-			((Spinner) config.findViewById(spinnerPositions[i])).setSelection(spinnerPositions[i + 1]);
-		}
-		config.findViewById(R.id.config_done_btn).performClick();
-		AppDriver.returnResult(main, config, DungeonClearerActivity.ACTIVITY_CONFIG);
+		AppDriver.setConfig(main, spinnerPositions);
 	}
 }

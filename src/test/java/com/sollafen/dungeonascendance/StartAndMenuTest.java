@@ -42,7 +42,7 @@ public class StartAndMenuTest {
 
 	@After
 	public void close() {
-		if (controller != null) controller.pause().stop().destroy();
+		AppDriver.close(controller);
 		controller = null;
 		PaidApplication.versionType = 1;
 	}
@@ -80,12 +80,12 @@ public class StartAndMenuTest {
 			assertEquals(View.GONE, main.findViewById(hidden).getVisibility());
 		}
 
-		assertTrue(textShown());
+		assertTrue(AppDriver.textShown(map));
 		main.findViewById(R.id.mainmenu_newgame_btn).performClick();
 		main.findViewById(R.id.mainmenu_config_btn).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
 
-		dismissText();
+		AppDriver.dismissText(map);
 		main.findViewById(R.id.mainmenu_newgame_btn).performClick();
 		assertEquals(GraphicalNewGameActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -103,7 +103,7 @@ public class StartAndMenuTest {
 		assertEquals(Arrays.asList("What's New in V2.3?"), readTextPages());
 
 		restart();
-		assertFalse(textShown());
+		assertFalse(AppDriver.textShown(map));
 	}
 
 	/** Job 4: the free options menu has no Debug; New game from it opens the class screen. */
@@ -143,7 +143,7 @@ public class StartAndMenuTest {
 		choose(R.string.menu_help_overlay);
 		assertEquals(0, overlayPage());
 
-		startTutorial();
+		AppDriver.startTutorial(main);
 		Coordinate where = main.gameC.GetPlayer().MapLocation();
 		ShadowCanvas panel = shadowOf((Canvas) AppDriver.get(map, "PCStatusCanvas"));
 
@@ -161,9 +161,9 @@ public class StartAndMenuTest {
 		assertEquals(0, overlayPage());
 
 		choose(R.string.menu_help_overlay);
-		tapNextToPlayer();
+		AppDriver.tapNextToPlayer(main);
 		assertEquals(2, overlayPage());
-		tapNextToPlayer();
+		AppDriver.tapNextToPlayer(main);
 		assertEquals(0, overlayPage());
 		assertEquals(where, main.gameC.GetPlayer().MapLocation());
 	}
@@ -172,7 +172,7 @@ public class StartAndMenuTest {
 	@Test
 	public void dragPansMapAndAbilityBarAndDpadOnlyRedraws() {
 		start();
-		startTutorial();
+		AppDriver.startTutorial(main);
 		Coordinate where = main.gameC.GetPlayer().MapLocation();
 		int x = offset("mXViewOffset"), y = offset("mYViewOffset");
 
@@ -216,19 +216,11 @@ public class StartAndMenuTest {
 		start();
 	}
 
-	private boolean textShown() {
-		return (Boolean) AppDriver.get(map, "textScreenDisplayed");
-	}
-
-	private void dismissText() {
-		while (textShown()) AppDriver.tap(map, 10, 10);
-	}
-
 	/** Taps through the text screens, giving each page's first line. */
 	private List<String> readTextPages() {
 		List<String> pages = new ArrayList<>();
 		ListView list = main.findViewById(R.id.view_list);
-		while (textShown()) {
+		while (AppDriver.textShown(map)) {
 			pages.add(((MonsterInfoData) list.getAdapter().getItem(0)).textString);
 			AppDriver.tap(map, 10, 10);
 		}
@@ -264,24 +256,6 @@ public class StartAndMenuTest {
 		return shadowOf(((ImageView) main.findViewById(R.id.mainmenu_banner)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** New game from the main menu: Fighter in the Tutorial, with its help pages tapped away. */
-	private void startTutorial() {
-		dismissText();
-		main.findViewById(R.id.mainmenu_newgame_btn).performClick();
-		GraphicalNewGameActivity classes = AppDriver.openStarted(main, GraphicalNewGameActivity.class,
-				DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_CLASS);
-		classes.findViewById(R.id.newgame_class_icon_0).performClick();
-		classes.findViewById(R.id.newgame_graph_done_btn).performClick();
-		AppDriver.returnResult(main, classes, DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_CLASS);
-		GraphicalNewGameActivityDungeon dungeons = AppDriver.openStarted(main, GraphicalNewGameActivityDungeon.class,
-				DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_DUNGEON);
-		dungeons.findViewById(R.id.newgame_dungeon_icon_0).performClick();
-		dungeons.findViewById(R.id.newgame_dungeon_done_btn).performClick();
-		AppDriver.returnResult(main, dungeons, DungeonClearerActivity.ACTIVITY_GRAPHICAL_NEWGAME_DUNGEON);
-		assertEquals(2, AppDriver.mode(map));
-		dismissText();
-	}
-
 	private int overlayPage() {
 		return (Integer) AppDriver.get(map, "overlayHelpDisplayed");
 	}
@@ -294,12 +268,6 @@ public class StartAndMenuTest {
 		StringBuilder texts = new StringBuilder();
 		for (int i = from; i < canvas.getTextHistoryCount(); i++) texts.append(canvas.getDrawnTextEvent(i).text).append('\n');
 		return texts.toString();
-	}
-
-	private void tapNextToPlayer() {
-		Coordinate where = main.gameC.GetPlayer().MapLocation();
-		Coordinate pixel = map.getXYFromGrid(where.x + 1, where.y);
-		AppDriver.tap(map, pixel.x, pixel.y);
 	}
 
 	/** A finger drag in five steps, quick enough to count as a pan. */

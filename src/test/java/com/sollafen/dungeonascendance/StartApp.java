@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -32,7 +33,8 @@ public class StartApp {
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
 		launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 		Class<? extends Activity> launcher = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+		Activity activity = controller.get();
 
 		MapView map = activity.findViewById(R.id.snake);
 		Field mode = MapView.class.getDeclaredField("mMode");
@@ -41,6 +43,7 @@ public class StartApp {
 		ViewGroup menu = activity.findViewById(R.id.view_mainmenu_screen);
 		System.out.println("Main menu " + (menu.isShown() ? "shown" : "hidden") + "; buttons:");
 		PrintButtons(menu);
+		AppDriver.close(controller);
 	}
 
 	private static void PrintButtons(ViewGroup group) {
