@@ -227,6 +227,19 @@ public class ScreensTest {
 		assertEquals("http://www.game-studio.example/mobile.html", openedSite());
 	}
 
+	/** Job 33: the second start's What's New screen opens the free app's store page from its "[tap here]" row. */
+	@Test
+	public void whatsNewRateRowOpensTheStorePage() {
+		start();
+		AppDriver.close(app);
+		app = AppDriver.start();
+		main = app.get();
+		assertTrue(text(list(), 0).startsWith("What's New"));
+		assertTrue(text(list(), 3).contains("[tap here]"));
+		shadowOf(list()).performItemClick(3);
+		assertEquals("http://market.android.com/details?id=com.sollafen.dungeonascendancefree", openedSite());
+	}
+
 	// --- helpers ---
 
 	/** Starts the app and taps away the first-run help. */
