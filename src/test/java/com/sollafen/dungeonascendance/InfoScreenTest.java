@@ -129,6 +129,14 @@ public class InfoScreenTest {
 		assertTrue(AppDriver.played(game, R.raw.tones72129));
 	}
 
+	/** Job 21: a new object type's first pickup is announced by its kind (inventory item, ability). */
+	@Test
+	public void newObjectHelpIsTitledByTheObjectsKind() {
+		newGame(R.id.newgame_dungeon_icon_1);
+		assertEquals(main.getString(R.string.context_help_new_inventory_item_title), newObjectHelpTitle(InteractionObjectType.HealthPotion));
+		assertEquals(main.getString(R.string.context_help_new_ability_gained_title), newObjectHelpTitle(InteractionObjectType.FirstStrikeAbility));
+	}
+
 	// ---- helpers ----
 
 	private void newGame(int dungeonIcon) {
@@ -182,6 +190,16 @@ public class InfoScreenTest {
 			}
 		}
 		throw new AssertionError("no squares to step to and to put a monster on");
+	}
+
+	/** Steps onto a new object of the type next to the player; the first line of the help shown. */
+	private String newObjectHelpTitle(InteractionObjectType type) {
+		AppDriver.dismissText(map);
+		InteractionObject object = InteractionObjectFactory.InteractionFactory().GenerateObject(type);
+		object.SetMapLocation(AppDriver.freeSquareNextToPlayer(game));
+		game.GetMapLevel().AddObject(object);
+		AppDriver.tapSquare(map, object.MapLocation());
+		return AppDriver.shownText(main).get(0);
 	}
 
 	private void longPressSquare(Coordinate square) {
