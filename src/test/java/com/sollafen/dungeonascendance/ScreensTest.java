@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
-import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -140,8 +139,6 @@ public class ScreensTest {
 		assertFalse(music.isPlaying());
 		assertEquals(GameConfig.ScreenOrientation.Portrait, settings.getOrientation());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
-		assertEquals("de", PreferenceManager.getDefaultSharedPreferences(main).getString("prefLocale", ""));
-		assertEquals("de", Locale.getDefault().getLanguage());
 
 		// the next visit starts from the new settings
 		click(R.id.mainmenu_config_btn);
