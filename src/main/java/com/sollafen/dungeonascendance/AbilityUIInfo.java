@@ -131,7 +131,7 @@ public class AbilityUIInfo implements Comparable<AbilityUIInfo>
 		{
 			return false;
 		}
-		PlayerAbility ability = (PlayerAbility)o;
+		AbilityUIInfo ability = (AbilityUIInfo)o;
 		return (ability.type.equals(this.type));
 	}
 	
