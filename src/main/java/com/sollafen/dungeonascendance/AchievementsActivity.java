@@ -114,10 +114,14 @@ public class AchievementsActivity extends ListActivity
 	            	{
 	            		textView.setText(achievement.getAchievementLockedTextDisplay());
 	            	}
+	            	else
+	            	{
+	            		textView.setText("");
+	            	}
 	            }
 	            
 	            ImageView icon = (ImageView)v.findViewById(R.id.achievement_icon);
-	            // An icon ID of -1 skips drawing, leaving the icon view as it was.
+	            // An icon ID of -1 skips drawing and clears the icon view.
 	            if (icon != null && achievement.getIconID() != -1)
 	            {
 			  		// A new tile-sized bitmap is built each time a row is bound.
@@ -136,6 +140,10 @@ public class AchievementsActivity extends ListActivity
 	            	}
 	            	// Set the display
 		  			icon.setImageBitmap(iconBitmap);
+	            }
+	            else if (icon != null)
+	            {
+	            	icon.setImageDrawable(null);
 	            }
 			}
 			return v;
