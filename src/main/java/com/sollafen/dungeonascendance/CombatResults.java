@@ -245,7 +245,7 @@ public class CombatResults implements Serializable {
 		setPlayerCameraLocation(subResults.playerCameraLocation);
 		// Consistency check after the merge. It compares the merged death flag with the sub-step's
 		// own flag.
-		if (playerDies && !subResults.playerDies) {
+		if (!playerDies && subResults.playerDies) {
 			Logger.Log().LogEntry(TAG, "CombineSubResults: player dead in sub-results but not inherited - BUG!", LogLevel.Bug);
 		}
 		if (subResults.monsterResults != null) {
@@ -274,7 +274,7 @@ public class CombatResults implements Serializable {
 					// We already have an entry for this monster; add any damage in the subresults to the full results
 					fullResult.setMonsterTakesDamage(fullResult.monsterTakesDamage + subResult.monsterTakesDamage, subResult.monsterLastDamageTypeTaken);
 					fullResult.setMonsterLocation(subResult.monsterLocation);
-					if (fullResult.monsterDies && !subResult.monsterDies) {
+					if (!fullResult.monsterDies && subResult.monsterDies) {
 						Logger.Log().LogEntry(TAG, "CombineSubResults: monster dead in sub-results but not inherited - BUG!", LogLevel.Bug);
 					}
 				}
