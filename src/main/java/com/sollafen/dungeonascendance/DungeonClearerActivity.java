@@ -1229,10 +1229,10 @@ public class DungeonClearerActivity extends BaseGameActivity
 	void saveSnapshot(final SnapshotMetadata snapshotMetadata)
 	{							
 		// Start an AsyncTask because it is going to block during operations
-		AsyncTask<Void, Void, Snapshots.OpenSnapshotResult> task = new AsyncTask<Void, Void, Snapshots.OpenSnapshotResult>()
+		AsyncTask<Void, Void, Snapshot> task = new AsyncTask<Void, Void, Snapshot>()
 		{
 			@Override
-			protected Snapshots.OpenSnapshotResult doInBackground(Void... params)
+			protected Snapshot doInBackground(Void... params)
 			{					
 				Snapshots.OpenSnapshotResult lastResult = null;
 				
@@ -1248,15 +1248,13 @@ public class DungeonClearerActivity extends BaseGameActivity
 					lastResult = Games.Snapshots.open(getApiClient(), snapshotMetadata).await();
 				}
 				
-				return lastResult;
+				return processSnapshotOpenResult(DungeonClearerActivity.RC_SAVE_SNAPSHOT, lastResult, 0);
 			}
 			@Override
-			protected void onPostExecute(Snapshots.OpenSnapshotResult result)
+			protected void onPostExecute(Snapshot toWrite)
 			{
-		    		// onPostExecute runs on the UI thread, so the open result is resolved and
-		    		// written from there rather than from the background thread.
-		    		Snapshot toWrite = processSnapshotOpenResult(
-		        			DungeonClearerActivity.RC_SAVE_SNAPSHOT, result, 0);
+		    		// The open result is resolved in the background, and the resolved snapshot
+		    		// is written from the UI thread here.
 		    		if (toWrite == null)
 		    		{
 		    			Log.w(TAG, "Unable to open snapshot for writing");
@@ -1316,6 +1314,17 @@ public class DungeonClearerActivity extends BaseGameActivity
         	else
         	{        		
         		mResolvedSnapshot = snapshot;
+        	}
+        	
+        	Snapshots.OpenSnapshotResult resolveResult = Games.Snapshots.resolveConflict(
+        			getApiClient(), result.getConflictId(), mResolvedSnapshot).await();
+        	if (resolveResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK)
+        	{
+        		mResolvedSnapshot = resolveResult.getSnapshot();
+        	}
+        	else
+        	{
+        		mResolvedSnapshot = null;
         	}
 		}
     
@@ -1406,6 +1415,7 @@ public class DungeonClearerActivity extends BaseGameActivity
 		    		// This runs on the background thread, so any database replacement happens
 		    		// before onPostExecute refreshes the unlock button.
 		    		readSavedGame(snapshot);
+		    		Games.Snapshots.discardAndClose(getApiClient(), snapshot);
 		    	}
 	    		
 	    		return status;
@@ -1508,6 +1518,7 @@ public class DungeonClearerActivity extends BaseGameActivity
 		else if ((remoteDbStats.noAchievements == localTotalAchievements) && (remoteDbStats.noUnlocks == localTotalUnlocks)
 				&& (remoteDbStats.noSeens > localTotalSeens))
 		{
+			this.replaceDatabaseWithRemote(playerDb);
 			Logger.Log().LogEntry(TAG, "Loaded and replaced current database [same achievements, same unlocks, more seens]" +
 				" local: achievements: " + localTotalAchievements + ", seens: " + localTotalSeens + ", unlocks: "+ localTotalUnlocks  +
 				" remote: achievements: " + remoteDbStats.noAchievements  + ", seens: " + remoteDbStats.noSeens + ", unlocks: " + remoteDbStats.noUnlocks,

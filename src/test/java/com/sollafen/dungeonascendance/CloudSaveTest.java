@@ -109,7 +109,7 @@ public class CloudSaveTest {
 
 		storeInCloud(fresh, 0, 0, 1);
 		signInAndOut();
-		assertEquals("more seen items alone: kept", seens, local.fetchTotalNumberOfSeens());
+		assertEquals("same achievements and unlocks, more seen items: replaced", seens + 1, local.fetchTotalNumberOfSeens());
 
 		storeInCloud(fresh, 0, 1, 0);
 		signInAndOut();

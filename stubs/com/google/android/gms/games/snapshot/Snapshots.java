@@ -57,6 +57,11 @@ public class Snapshots
 		{
 			return null;
 		}
+
+		public String getConflictId()
+		{
+			return null;
+		}
 	}
 
 	/**
@@ -113,6 +118,23 @@ public class Snapshots
 		{
 			Log.w(TAG, "Unable to commit snapshot " + metadata.getUniqueName() + ": " + e.getMessage());
 		}
+	}
+
+	/**
+	 * Keeps the chosen snapshot's contents under its name and opens it again.
+	 */
+	public PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId, Snapshot snapshot)
+	{
+		commitAndClose(client, snapshot, new SnapshotMetadataChange.Builder().build());
+		return open(client, snapshot.getMetadata().getUniqueName(), false);
+	}
+
+	/**
+	 * Closes an opened snapshot without storing it. Nothing is held open here, so the stored
+	 * snapshot is left as it was.
+	 */
+	public void discardAndClose(GoogleApiClient client, Snapshot snapshot)
+	{
 	}
 
 	private synchronized OpenSnapshotResult openSnapshot(GoogleApiClient client, String name, boolean createIfNotFound)
