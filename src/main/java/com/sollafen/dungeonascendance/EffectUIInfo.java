@@ -134,7 +134,7 @@ public class EffectUIInfo implements Comparable<EffectUIInfo>{
 		else
 		{
 			EffectUIInfo other = (EffectUIInfo)obj;
-			result = other.type.equals(type);
+			result = (other.type == null) ? (type == null) : other.type.equals(type);
 		}
 		return result;
 	}
@@ -143,7 +143,7 @@ public class EffectUIInfo implements Comparable<EffectUIInfo>{
 	{
 		// The hash depends on type alone, matching equals, which compares only type.
 		int result = 31;
-		result = result * type.hashCode();
+		result = result * (type == null ? 0 : type.hashCode());
 		return result;
 	}
 	
