@@ -410,7 +410,7 @@ public class EventScoreRecord implements Serializable
 
 	public void setMonsterNotAttackedByHandslice(boolean wasKilled) 
 	{
-		monsterNotAttackedByHandSlice = true;
+		monsterNotAttackedByHandSlice = wasKilled;
 	}
 	
 	public boolean wasMonsterNotAttackedByHandslice()
