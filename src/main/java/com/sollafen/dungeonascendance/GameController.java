@@ -6762,7 +6762,10 @@ public class GameController {
                             // Then do also Absorbing Armour activation
                         	int defenseUp = CalculateAbsorbingArmourDamage();
         					duration = 1;
-        					successfulUse = ActivateAbilityAddEffectIfSufficientEnergy(clickedAbility, PlayerEffectType.AbsorbingArmour, defenseUp, duration);
+        					if(!player.EffectActive(PlayerEffectType.AbsorbingArmour)) {
+        						player.AddEffect(PlayerEffectFactory.EffectFactory().GenerateEffect(PlayerEffectType.AbsorbingArmour, defenseUp, duration));
+        					}
+        					successfulUse = true;
                         }
                     }
 				}

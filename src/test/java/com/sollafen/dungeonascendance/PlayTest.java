@@ -184,6 +184,18 @@ public class PlayTest {
 		assertEquals(8, player.Hitpoints());
 		assertEquals(0, player.Energy());
 
+		// Ninja Dodge pressed again at a charge-up count of four spends the energy left on armour,
+		// and gives Absorbing Armour too.
+		game.PlayerGainsAbilityNoDuplicates(PlayerAbilityType.NinjaDodge);
+		player.RestoreAllEnergy();
+		tapAbility(PlayerAbilityType.NinjaDodge);
+		player.GetActiveEffect(PlayerEffectType.NinjaDodge).SetSpecialDuration(4);
+		player.RestoreAllEnergy();
+		tapAbility(PlayerAbilityType.NinjaDodge);
+		assertEquals(0, player.Energy());
+		assertTrue(player.EffectActive(PlayerEffectType.NinjaDodgeArmourTempUp));
+		assertTrue(player.EffectActive(PlayerEffectType.AbsorbingArmour));
+
 		player.RestoreAllEnergy();
 		tapAbility(PlayerAbilityType.TeleportSelf); // a random square, whose object (food...) then acts
 		assertFalse(player.MapLocation().equals(new Coordinate(1, 12)));
