@@ -40,10 +40,14 @@ public class GameStateRW {
 		try {
 			// compare the version of data in the file to the current game version. If the data is newer, don't load it.
 			FileInputStream fis = context.openFileInput(gameStateVersionFilename);
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			GameVersion gameVersion = (GameVersion) ois.readObject();
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				GameVersion gameVersion = (GameVersion) ois.readObject();
 
-			dataVersionNo = gameVersion.gameVersionNo;
+				dataVersionNo = gameVersion.gameVersionNo;
+			} finally {
+				fis.close();
+			}
 		}
 		catch(IOException e) { } // no file, doesn't matter, use the old version
 		catch (IllegalArgumentException e)
@@ -62,11 +66,14 @@ public class GameStateRW {
 
 			// we should be ok to load the data now
 			FileInputStream fis = context.openFileInput(loadFilename);
-			ObjectInputStream ois = new ObjectInputStream(fis);
-
 			GameData gameData = null;
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
 
-			gameData = (GameData) ois.readObject();
+				gameData = (GameData) ois.readObject();
+			} finally {
+				fis.close();
+			}
 
 			// extra data migrations
 
