@@ -74,7 +74,7 @@ public class HighScoreDatabase {
     private static final String TABLE_UNLOCKS = "unlockRecord";
     private static final String TABLE_SEEN = "seenRecord";
 
-    public static final String DATABASE_DATETIME_FORMAT = "yyyy-MM-dd hh:mm:ss";
+    public static final String DATABASE_DATETIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     private static final String TABLE_CREATE_GAMES =
             "create table " + TABLE_GAMES + " (" + KEY_ROWID + " integer primary key autoincrement, "
@@ -182,7 +182,7 @@ public class HighScoreDatabase {
 
                 // and write over it
                 try {
-                    IOUtils.writeFile(mCtx.getApplicationInfo().dataDir + "/databases/" + DEFAULT_DATABASE_NAME, newDatabase);
+                    IOUtils.writeFile(mCtx.getApplicationInfo().dataDir + "/databases/" + databaseName, newDatabase);
                 }
                 catch (IOException e) {
                     Logger.Log().LogEntry(TAG, "Failed to write new database file from bytes", LogLevel.High);
@@ -202,7 +202,7 @@ public class HighScoreDatabase {
         synchronized(databaseDataLock) {
             // the database is closed while its file is read
             close();
-            byte[] dbAsBytes = IOUtils.readFile(mCtx.getApplicationInfo().dataDir + "/databases/" + DEFAULT_DATABASE_NAME);
+            byte[] dbAsBytes = IOUtils.readFile(mCtx.getApplicationInfo().dataDir + "/databases/" + databaseName);
             // and re-opened so that the caller doesn't have to worry about it being closed
             open();
             return dbAsBytes;
