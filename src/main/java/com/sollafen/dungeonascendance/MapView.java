@@ -1088,7 +1088,7 @@ public class MapView extends View {
 	    public MapView(Context context, AttributeSet attrs) {
 	        super(context, attrs);
 	        
-	        context.obtainStyledAttributes(attrs, R.styleable.TileView);
+	        context.obtainStyledAttributes(attrs, R.styleable.TileView).recycle();
 
 	        // This runs after super(), so the View base is set up before any of this view's own
 	        // state.
@@ -1156,7 +1156,7 @@ public class MapView extends View {
 	public MapView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		context.obtainStyledAttributes(attrs, R.styleable.TileView);
+		context.obtainStyledAttributes(attrs, R.styleable.TileView).recycle();
 
 		initSnakeView(context);
 	}
@@ -4322,6 +4322,20 @@ public class MapView extends View {
             ScheduleNextRefreshTick();
         }
         refreshLoopStarted = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (refreshLoopStarted) {
+            ScheduleNextRefreshTick();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mRedrawHandler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     // schedule the next time the refresh loop will run.
@@ -7836,7 +7850,7 @@ public class MapView extends View {
 			//This is an effect that has been gained
 			isEffect = true;
 			this.effect = effect;
-			this.text = "";
+			this.text = text;
 			this.effectType = type;
 		}
 	}

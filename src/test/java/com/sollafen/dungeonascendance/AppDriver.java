@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.SoundPool;
-import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,10 +55,7 @@ final class AppDriver {
 	}
 
 	private static void destroy(ActivityController<? extends Activity> controller) {
-		View map = controller.get().findViewById(R.id.snake);
 		controller.pause().stop().destroy();
-		// The game never stops its map view's refresh loop; its redraws would run on against the map the next start builds.
-		if (map != null) ((Handler) get(map, "mRedrawHandler")).removeCallbacksAndMessages(null);
 	}
 
 	/** The map view's mode: 2 in play, 3 after a death, 4 after a win, 5 at the main menu. */
