@@ -630,7 +630,7 @@ public class MultilevelPuzzleGenerator implements LevelGenerator, Serializable {
 		int minMonsterLevel = playerLevel - 1;
 		this.maxMonsterLevel = playerLevel + 2;
 		int miniBossLevel = playerLevel + 3;
-		double[] levelMonsterRatio = new double[this.maxMonsterLevel];
+		double[] levelMonsterRatio = new double[this.maxMonsterLevel - minMonsterLevel];
 		for (int i = minMonsterLevel; i < this.maxMonsterLevel; i++) {
 			// Each level's weight starts in [0.875, 1.125), since nextDouble() is in [0, 1). The
 			// loop covers monster levels playerLevel to playerLevel + 2, as level is always i + 1.
@@ -689,8 +689,8 @@ public class MultilevelPuzzleGenerator implements LevelGenerator, Serializable {
 						LogLevel.Medium);
 
 		int totalMonsters = 0;
-		// One ring of distances from the start per monster level, entry k for level k + 1, so
-		// stronger monsters tend to sit farther from the player.
+		// One ring of distances from the start per monster level, entry k for level k + 1 and the
+		// last entry for any higher level, so stronger monsters tend to sit farther from the player.
 		ArrayList<Pair<Double, Double>> radiusList = new ArrayList<Pair<Double, Double>>();
 		radiusList.add(new Pair<Double, Double>(0.0, 2.0));
 		radiusList.add(new Pair<Double, Double>(0.0, 4.0));
@@ -721,12 +721,13 @@ public class MultilevelPuzzleGenerator implements LevelGenerator, Serializable {
 				do {
 					levelForMonster = Game.RNG.nextInt(this.maxMonsterLevel);
 				} while (monstersPerMonsterLevel[levelForMonster] == 0);
+				int ringIndex = Math.min(levelForMonster + minMonsterLevel, radiusList.size() - 1);
 				try {
 					InsertMonsterAtEmptyLocationBetweenRadii(
 							monsterTypeToPlace,
-							radiusList.get(levelForMonster).first,
-							radiusList.get(levelForMonster).second,
-							levelForMonster+1);
+							radiusList.get(ringIndex).first,
+							radiusList.get(ringIndex).second,
+							levelForMonster + minMonsterLevel + 1);
 					// Counts only drop on success, so a monster that fails both placements is
 					// tried again with a new level draw.
 					monstersOfTypeToPlace--;
@@ -737,7 +738,7 @@ public class MultilevelPuzzleGenerator implements LevelGenerator, Serializable {
 					// monsters.
 					try {
 						InsertMonsterAtEmptyLocation(monsterTypeToPlace,
-								levelForMonster+1);
+								levelForMonster + minMonsterLevel + 1);
 						monstersOfTypeToPlace--;
 						monstersPerMonsterLevel[levelForMonster]--;
 						totalMonsters++;
@@ -765,7 +766,8 @@ public class MultilevelPuzzleGenerator implements LevelGenerator, Serializable {
 			for (int monsterNo = 0; monsterNo < monstersPerMonsterLevel[i - minMonsterLevel]; monsterNo++) {
 				try {
 					InsertMonsterAtEmptyLocationBetweenRadii(
-							radiusList.get(i).first, radiusList.get(i).second,
+							radiusList.get(Math.min(i, radiusList.size() - 1)).first,
+							radiusList.get(Math.min(i, radiusList.size() - 1)).second,
 							(i+1));
 					totalMonsters++;
 				} catch (GameException e) {
