@@ -46,8 +46,8 @@ class OverlayViewAdapter extends ArrayAdapter<MonsterInfoData> {
             if (o != null) {
                     
                     TextView dt = (TextView) v.findViewById(R.id.ability_str1);
-                    // With null text, a recycled row keeps the text it showed before.
-                    if(dt != null && o.textString != null){
+                    // With null text, the row's text is cleared so a recycled row shows nothing.
+                    if(dt != null){
                         dt.setText(o.textString);
                     }
                     
