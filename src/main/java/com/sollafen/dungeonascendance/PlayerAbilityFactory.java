@@ -1040,7 +1040,7 @@ public class PlayerAbilityFactory {
 			break;
 		case Infested:
 			AddLineDA(
-					res.getString(R.string.player_effect_name_weakened)
+					res.getString(R.string.player_effect_name_infested)
 							+ " "
 							+ res.getString(R.string.player_effect_suffix_negative_effect),
 					effect.Representation());
