@@ -1185,10 +1185,10 @@ public class PuzzleGenerator implements LevelGenerator {
 			// Convert from level budget to number of monsters
 			double monstersOfThisLevel = levelBudget / (double) (i + 1);
 			double actualMonstersToPlace = Math.floor(monstersOfThisLevel);
-			double levelBudgetSpent = monstersOfThisLevel * (i + 1);
+			double levelBudgetSpent = actualMonstersToPlace * (i + 1);
 			totalLevelsSpent += levelBudgetSpent;
 			double levelBudgetLeftOver = levelBudget
-					- (monstersOfThisLevel * (i + 1));
+					- (actualMonstersToPlace * (i + 1));
 
 			// These floored counts are what the placement loops below use up. Guaranteed monsters
 			// are taken out of them too.

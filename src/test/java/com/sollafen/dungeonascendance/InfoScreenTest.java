@@ -140,7 +140,7 @@ public class InfoScreenTest {
 	// ---- helpers ----
 
 	private void newGame(int dungeonIcon) {
-		Game.RNG.setSeed(4);
+		Game.RNG.setSeed(2);
 		controller = AppDriver.start();
 		main = controller.get();
 		map = main.findViewById(R.id.snake);

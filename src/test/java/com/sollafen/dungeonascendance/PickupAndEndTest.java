@@ -258,7 +258,7 @@ public class PickupAndEndTest {
 	// ---- helpers ----
 
 	private void startApp() {
-		Game.RNG.setSeed(4);
+		Game.RNG.setSeed(2);
 		controller = AppDriver.start();
 		main = controller.get();
 		map = main.findViewById(R.id.snake);
