@@ -168,9 +168,9 @@ public class StripesBuilder extends MapBuilder
 		
 		// Random height of the top region
 		int yCutOff = 5;
-		// yCutOff ranges from 5 to levelHeight-6, for example 5 to 24 for height 30.
+		// yCutOff ranges from 5 to levelHeight-6, for example 5 to 24 for height 30, and is 5 for height 10.
 		if(levelHeight >= 10)
-			yCutOff = yCutOff+Game.RNG.nextInt(levelHeight - 10);
+			yCutOff = yCutOff+Game.RNG.nextInt(Math.max(1, levelHeight - 10));
 		else
 		{
 			Logger.Log().LogEntry(TAG, "BuildMap: levelHeight smaller than recommended", LogLevel.Medium);
