@@ -48,6 +48,10 @@ class UnlockViewAdapter extends ArrayAdapter<MonsterInfoData> {
 				{
 					dt.setText(o.textString);
 				}
+				else
+				{
+					dt.setText("");
+				}
 			}
 			
 			ImageView iconView = (ImageView) v.findViewById(R.id.unlock_icon);
