@@ -163,12 +163,15 @@ public class XMLLevelGenerator extends DefaultHandler implements LevelGenerator{
 	}
 	catch (SAXException saxException) {
 		Logger.Log().LogEntry(TAG, "parseXML(): SAXException " + saxException.getMessage(), LogLevel.High);
+		this.xmlParsingError = true;
 	}
 	catch (IOException ioException) {
 		Logger.Log().LogEntry(TAG, "parseXML(): IOException " + ioException.getMessage(), LogLevel.High);
+		this.xmlParsingError = true;
 	}
 	catch (Exception exception) {
 		Logger.Log().LogEntry(TAG, "parseXML(): Exception " + exception.getMessage(), LogLevel.High);
+		this.xmlParsingError = true;
 	}
 	}
 	
@@ -401,6 +404,7 @@ public class XMLLevelGenerator extends DefaultHandler implements LevelGenerator{
 			case 18: {
 				// Player start position
 				dungeonInfoOut.setPlayerStartPosition(thisObj.gridCoord);
+				this.playerStartPos = thisObj.gridCoord;
 				Logger.Log().LogEntry(TAG, "createMiscMarkerFromObjData(): Player start pos: " + thisObj.gridCoord, LogLevel.Medium);	
 			} 
 			break;
