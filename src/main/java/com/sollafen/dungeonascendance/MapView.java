@@ -7897,6 +7897,10 @@ public class MapView extends View {
     					String achievementTitle = o.title + " (" + o.score + ")";
     					dt.setText(achievementTitle);
     				}
+    				else
+    				{
+    					dt.setText("");
+    				}
     			}
     			if(tt != null)
     			{
@@ -7918,6 +7922,10 @@ public class MapView extends View {
 	                    Canvas iconCanvas = new Canvas(iconBitmap);
 	                    BitmapFactory.bitmapFactory(parentActivity).DrawIconToCanvas(iconCanvas, destRect, o.icon);
 	    				bt.setImageBitmap(iconBitmap);
+	    			}
+	    			else
+	    			{
+	    				bt.setImageDrawable(null);
 	    			}
     			}
 
