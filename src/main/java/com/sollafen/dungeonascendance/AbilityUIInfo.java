@@ -132,13 +132,13 @@ public class AbilityUIInfo implements Comparable<AbilityUIInfo>
 			return false;
 		}
 		AbilityUIInfo ability = (AbilityUIInfo)o;
-		return (ability.type.equals(this.type));
+		return (ability.type == null) ? (type == null) : ability.type.equals(this.type);
 	}
 	
 	@Override
 	public int hashCode() {
 		// Only type feeds the hash, matching equals, which also looks at type alone.
-		return type.hashCode()*31;
+		return (type == null ? 0 : type.hashCode())*31;
 	}
 
 	public int compareTo(AbilityUIInfo ability)
