@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 35: sign-in and sign-out on the main menu and the cloud save and load of the progress
+ * Sign-in and sign-out on the main menu and the cloud save and load of the progress
  * database, which the Play Games stand-in keeps on this machine. The free build hides the buttons;
  * a paid type (PaidApplication) shows them.
  */

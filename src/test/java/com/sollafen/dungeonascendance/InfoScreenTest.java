@@ -17,8 +17,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 20 (in-game info screens) and 21 (context help, achievement popup), played through the
- * real screens from the launcher.
+ * In-game info screens, context help and the achievement popup, played through the real screens
+ * from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreenTest {
@@ -129,7 +129,7 @@ public class InfoScreenTest {
 		assertTrue(AppDriver.played(game, R.raw.tones72129));
 	}
 
-	/** Job 21: a new object type's first pickup is announced by its kind (inventory item, ability). */
+	/** A new object type's first pickup is announced by its kind (inventory item, ability). */
 	@Test
 	public void newObjectHelpIsTitledByTheObjectsKind() {
 		newGame(R.id.newgame_dungeon_icon_1);

@@ -14,7 +14,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The config screen's language choice (issue 11): German picked there is what the app shows from
+ * The config screen's language choice: German picked there is what the app shows from
  * then on, and again on the next start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 8: level generation per dungeon type (JOBS.md), and the generators that nothing calls yet.
+ * Level generation per dungeon type, and the generators that nothing calls yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LevelGenerationTest {

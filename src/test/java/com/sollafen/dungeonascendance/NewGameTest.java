@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * New game (JOBS.md 5-7, 19, 32): class and dungeon screens with their locks, the buy prompt,
+ * New game: class and dungeon screens with their locks, the buy prompt,
  * the market links, the restart from a game, and the race screen that nothing starts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class NewGameTest {
 		AppDriver.close(controller);
 	}
 
-	// Job 5: menu New game -> class screen -> dungeon screen -> game as chosen, race Dwarf.
+	// Menu New game -> class screen -> dungeon screen -> game as chosen, race Dwarf.
 	@Test
 	public void wizardStartsTheChosenClassInTheChosenDungeon() {
 		DungeonClearerActivity main = startAtMenu();
@@ -61,7 +61,7 @@ public class NewGameTest {
 		assertEquals(DungeonType.FirstHall, main.gameC.dungeonInfo.getDungeonType());
 	}
 
-	// GC.2 initNewGame: the tutorial is always played as a Fighter, whatever class was chosen.
+	// initNewGame: the tutorial is always played as a Fighter, whatever class was chosen.
 	@Test
 	public void tutorialIsPlayedAsFighter() {
 		DungeonClearerActivity main = startAtMenu();
@@ -73,7 +73,7 @@ public class NewGameTest {
 		assertEquals(DungeonType.Tutorial, main.gameC.dungeonInfo.getDungeonType());
 	}
 
-	// Job 5: Back on either screen returns no intent, and nothing happens.
+	// Back on either screen returns no intent, and nothing happens.
 	@Test
 	public void backOnEitherScreenStartsNothing() {
 		DungeonClearerActivity main = startAtMenu();
@@ -92,7 +92,7 @@ public class NewGameTest {
 		assertEquals(5, AppDriver.mode(map(main)));
 	}
 
-	// Job 6: the free build takes only an unlocked class of the free set, even when the profile
+	// The free build takes only an unlocked class of the free set, even when the profile
 	// has a paid class unlocked; locked classes say why.
 	@Test
 	public void freeBuildClassScreenTakesOnlyUnlockedFreeClasses() {
@@ -111,7 +111,7 @@ public class NewGameTest {
 		assertEquals(PlayerClass.Fighter.ordinal(), shadowOf(screen).getResultIntent().getIntExtra("class", -1));
 	}
 
-	// Job 7: the same rules on the dungeon screen; with no progress the Tutorial is the default.
+	// The same rules on the dungeon screen; with no progress the Tutorial is the default.
 	@Test
 	public void freeBuildDungeonScreenTakesOnlyUnlockedFreeDungeons() {
 		DungeonClearerActivity main = startAtMenu();
@@ -130,7 +130,7 @@ public class NewGameTest {
 		assertEquals(DungeonType.FirstHall.ordinal(), shadowOf(screen).getResultIntent().getIntExtra("dungeon", -1));
 	}
 
-	// Jobs 6, 7, 30: unlockAll (from the config) passes profile locks on both screens, but the
+	// unlockAll (from the config) passes profile locks on both screens, but the
 	// free build still refuses paid content.
 	@Test
 	public void unlockAllPassesProfileLocksButNotTheFreeGate() {
@@ -150,7 +150,7 @@ public class NewGameTest {
 		assertEquals(DungeonType.Mines, main.gameC.dungeonInfo.getDungeonType());
 	}
 
-	// Jobs 5-7 paid: an unlocked paid class and dungeon start a game; locked ones are refused.
+	// A paid build: an unlocked paid class and dungeon start a game; locked ones are refused.
 	@Test
 	@Config(application = PaidApplication.class)
 	public void paidBuildStartsUnlockedPaidClassAndDungeon() {
@@ -174,7 +174,7 @@ public class NewGameTest {
 		assertEquals(DungeonType.Fountain, main.gameC.dungeonInfo.getDungeonType());
 	}
 
-	// Job 7, GNGD:482-578: after a survived game the default is the hardest unlocked dungeon;
+	// After a survived game the default is the hardest unlocked dungeon;
 	// the free build caps it to its own set.
 	@Test
 	public void freeBuildCapsTheDefaultDungeon() {
@@ -204,7 +204,7 @@ public class NewGameTest {
 		assertInfo(dungeonScreen, R.id.newgame_dungeon_info_text, R.string.newgame_dungeon_info_fountain_locked);
 	}
 
-	// Jobs 6, 7: long-press shows the progress overlay, the menu Help shows the help overlay,
+	// Long-press shows the progress overlay, the menu Help shows the help overlay,
 	// and a tap on a row hides it.
 	@Test
 	public void longPressAndHelpShowOverlays() {
@@ -255,7 +255,7 @@ public class NewGameTest {
 		AppDriver.openStarted(main, GraphicalNewGameActivity.class, CLASS);
 	}
 
-	// Job 32: with all free content unlocked, New game asks to buy; Yes opens the paid app's
+	// With all free content unlocked, New game asks to buy; Yes opens the paid app's
 	// store page, No goes on to the class screen.
 	@Test
 	public void buyPromptWhenAllFreeContentIsUnlocked() {
@@ -271,7 +271,7 @@ public class NewGameTest {
 		AppDriver.openStarted(main, GraphicalNewGameActivity.class, CLASS);
 	}
 
-	// Job 32: the free build's Market button opens the paid app's store page.
+	// The free build's Market button opens the paid app's store page.
 	@Test
 	public void marketButtonOpensPaidAppPage() {
 		DungeonClearerActivity main = startAtMenu();
@@ -290,7 +290,7 @@ public class NewGameTest {
 		assertStoreLink(main, "http://www.amazon.com/gp/mas/dl/android?asin=B00916L59O");
 	}
 
-	// Job 32 paid: no Market button and no buy prompt, even with all free content unlocked.
+	// A paid build has no Market button and no buy prompt, even with all free content unlocked.
 	@Test
 	@Config(application = PaidApplication.class)
 	public void paidBuildHasNoMarketButtonNorBuyPrompt() {
@@ -300,7 +300,7 @@ public class NewGameTest {
 		openClassScreen(main);
 	}
 
-	// Job 19: the menu icon in a game asks to restart; No keeps the game, Yes opens the class screen.
+	// The menu icon in a game asks to restart; No keeps the game, Yes opens the class screen.
 	@Test
 	public void menuIconInGameRestartsAfterConfirmation() {
 		DungeonClearerActivity main = startAtMenu();
@@ -319,7 +319,7 @@ public class NewGameTest {
 		AppDriver.openStarted(main, GraphicalNewGameActivity.class, CLASS);
 	}
 
-	/** Default pick after a survived EntryHalls game (GNGD:484 does not look at FirstHall games). */
+	/** Default pick after a survived EntryHalls game (the dungeon screen does not look at FirstHall games). */
 	private DungeonType defaultDungeonAfterProgress() {
 		DungeonClearerActivity main = startAtMenu();
 		AppDriver.database(main).createGameRecordNow("Dwarf", "Fighter", "EntryHalls", 1, 0, 0);

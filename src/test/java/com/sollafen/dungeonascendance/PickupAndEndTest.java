@@ -23,8 +23,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12 (pickups and map objects), 15 (boss kill, dungeon cleared), 16 (leaving = win),
- * 17 (death) and 18 (end-of-game screen), played through the real screens from the launcher.
+ * Pickups and map objects, boss kill and dungeon cleared, leaving (a win), death and the
+ * end-of-game screen, played through the real screens from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickupAndEndTest {
@@ -42,8 +42,6 @@ public class PickupAndEndTest {
 		PaidApplication.versionType = 1;
 		AppDriver.close(controller);
 	}
-
-	// ---- Job 12 ----
 
 	@Test
 	public void steppingOnPickupsTakesThem() {
@@ -142,8 +140,6 @@ public class PickupAndEndTest {
 		assertEquals(3, AppDriver.mode(map));
 	}
 
-	// ---- Jobs 15-17 ----
-
 	@Test
 	public void killingTheBossLeavesStairsAndTheLastKillClears() {
 		newGame(R.id.newgame_class_icon_0, FIRST_HALL);
@@ -209,8 +205,6 @@ public class PickupAndEndTest {
 		assertTrue(main.findViewById(R.id.view_endgame_screen).isShown());
 		assertEquals(R.drawable.end_game_banner_defeat, banner());
 	}
-
-	// ---- Job 18 ----
 
 	@Test
 	public void endScreenOfTheFreeVersionShowsOnlyFreeAchievements() {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 36 (Android backup of the progress database) and the application class (issue 4): the free
+ * Android backup of the progress database, and the application class: the free
  * version type and the saved language choice.
  */
 @RunWith(RobolectricTestRunner.class)

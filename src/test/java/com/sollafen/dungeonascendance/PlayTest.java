@@ -21,7 +21,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Playing a dungeon (JOBS.md section C): moving, melee, abilities, stealth, XP, and the damage
+ * Playing a dungeon: moving, melee, abilities, stealth, XP, and the damage
  * animation table. Games are started through the new-game wizard; taps go to the map view and the
  * ability bar. The tutorial map is fixed: the player starts at (1,12), (2,12) is the only open
  * square next to it, (3,12) and (3,10) hold sign posts, (1,11) and (2,11) are walls.
@@ -39,7 +39,7 @@ public class PlayTest {
 		AppDriver.close(controller);
 	}
 
-	// Job 9: a seen square is stepped on and the sight radius uncovered; walls and the Pinned
+	// A seen square is stepped on and the sight radius uncovered; walls and the Pinned
 	// effect block moving; a tap on an unseen square takes one step toward it.
 	@Test
 	public void moveAndExplore() {
@@ -68,7 +68,7 @@ public class PlayTest {
 		assertTrue(level.SquareSeen(4, 10));
 	}
 
-	// Job 10: a distant monster is walked up to; the first tap on an adjacent monster that is not
+	// A distant monster is walked up to; the first tap on an adjacent monster that is not
 	// the noted one notes it, the next tap attacks; a kill gives XP and leaves a gravestone.
 	@Test
 	public void targetAndMelee() {
@@ -103,7 +103,7 @@ public class PlayTest {
 		assertAt(2, 12);
 	}
 
-	// Job 10: a blow that would kill the player asks dialog 0; No cancels, Yes strikes and the
+	// A blow that would kill the player asks dialog 0; No cancels, Yes strikes and the
 	// player dies (view mode 3, game state 2).
 	@Test
 	public void fatalMeleeAsksForConfirmation() {
@@ -135,7 +135,7 @@ public class PlayTest {
 		assertEquals(2, game.GetState());
 	}
 
-	// Job 11: the Fighter's own bar in the First Hall; a healing potion heals and is used up,
+	// The Fighter's own bar in the First Hall; a healing potion heals and is used up,
 	// Bash adds its effect for its energy, a long press shows an ability's details.
 	@Test
 	public void abilityBarOfANewFighter() {
@@ -160,7 +160,7 @@ public class PlayTest {
 		assertNotNull(game.FindPlayerAbilityFromType(PlayerAbilityType.EnergyPotion));
 	}
 
-	// Job 11: the PlayerAbilityType switch table sends each ability to its own case.
+	// The PlayerAbilityType switch table sends each ability to its own case.
 	@Test
 	public void eachAbilityReachesItsOwnCase() {
 		startGame(R.id.newgame_dungeon_icon_0);
@@ -201,7 +201,7 @@ public class PlayTest {
 		assertFalse(player.MapLocation().equals(new Coordinate(1, 12)));
 	}
 
-	// Job 11: a Fireball hits the noted monster for its energy; one whose explosion would kill the
+	// A Fireball hits the noted monster for its energy; one whose explosion would kill the
 	// player asks dialog 0 first, and Yes casts it.
 	@Test
 	public void fireballOnTheNotedMonster() {
@@ -235,8 +235,8 @@ public class PlayTest {
 		assertEquals(3, AppDriver.mode(map));
 	}
 
-	// Job 13: with Stealth on, a tap on the noted monster jumps past it: Evade always, Backstab
-	// only when the landing square was unseen. (Job 11: the effects shown lead the bar.)
+	// With Stealth on, a tap on the noted monster jumps past it: Evade always, Backstab
+	// only when the landing square was unseen. (The effects shown lead the bar.)
 	@Test
 	public void stealthJumpsPastTheNotedMonster() {
 		startGame(R.id.newgame_dungeon_icon_0);
@@ -272,7 +272,7 @@ public class PlayTest {
 		assertFalse(player.EffectActive(PlayerEffectType.Backstab));
 	}
 
-	// Job 14: a kill gives the monster's level, plus 2*(difference-1)+1 for a higher-level one;
+	// A kill gives the monster's level, plus 2*(difference-1)+1 for a higher-level one;
 	// enough XP levels up with sound 16 and a full heal.
 	@Test
 	public void killsGiveXpAndLevelUp() {

@@ -21,8 +21,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Progress database (job 25), high scores (job 26) and the paid builds' unlock of free-version
- * progress (job 34), all through the profile and database that the running app opened. (The
+ * Progress database, high scores and the paid builds' unlock of free-version progress, all
+ * through the profile and database that the running app opened. (The
  * free build's hidden unlock button is checked in ScreensTest.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 8, the resources written for the code: the layouts hold the views the code looks up, with
+ * The resources written for the code: the layouts hold the views the code looks up, with
  * the types it casts them to; strings take the arguments the code formats into them; the tile
  * images are found under the names BitmapFactory makes up.
  */

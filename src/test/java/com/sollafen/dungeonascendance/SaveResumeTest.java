@@ -23,7 +23,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The pause save and the resume on the next start (JOBS.md 1 and 24).
+ * The pause save and the resume on the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaveResumeTest {
@@ -44,7 +44,7 @@ public class SaveResumeTest {
 		controller = null;
 	}
 
-	/** Jobs 1 and 24: a game paused in play is written to the save and resumed in play on the next start. */
+	/** A game paused in play is written to the save and resumed in play on the next start. */
 	@Test
 	public void pausedGameResumesWhereItWasLeft() {
 		start();
@@ -76,7 +76,7 @@ public class SaveResumeTest {
 		assertNotEquals("the resumed game plays on", where, main.gameC.GetPlayer().MapLocation());
 	}
 
-	/** Job 1: the saved controller state picks the start screen: won 1 → 4, lost 2 → 3, finished 3 → menu 5. */
+	/** The saved controller state picks the start screen: won 1 → 4, lost 2 → 3, finished 3 → menu 5. */
 	@Test
 	public void savedStateChoosesTheStartScreen() throws Exception {
 		start();
@@ -100,7 +100,7 @@ public class SaveResumeTest {
 		}
 	}
 
-	/** Job 24: a save without version file loads as an old one (new tiles switched on); a newer one is refused. */
+	/** A save without version file loads as an old one (new tiles switched on); a newer one is refused. */
 	@Test
 	public void versionFileDecidesWhetherTheSaveLoads() throws Exception {
 		start();

@@ -31,8 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The screens off the main menu: achievements (job 27), config (28), debug and cheats (29), review
- * mode (30), credits and links (31), and the blocks the free build shows.
+ * The screens off the main menu: achievements, config, debug and cheats, review mode, credits and
+ * links, and the blocks the free build shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -224,7 +224,7 @@ public class ScreensTest {
 		assertEquals("http://www.game-studio.example/mobile.html", openedSite());
 	}
 
-	/** Job 33: the second start's What's New screen opens the free app's store page from its "[tap here]" row. */
+	/** The second start's What's New screen opens the free app's store page from its "[tap here]" row. */
 	@Test
 	public void whatsNewRateRowOpensTheStorePage() {
 		start();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 37 (sounds and music) and 38 (vibration): the sound effects and music tracks as the app plays
+ * Sounds, music and vibration: the sound effects and music tracks as the app plays
  * them, the config choices that switch them off, and the sound pool's pause and resume with the
  * activity.
  */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Start, main menu, first-run help, options menu, overlay help and panning (JOBS.md 1-4, 22, 23).
+ * Start, main menu, first-run help, options menu, overlay help and panning.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndMenuTest {
@@ -47,7 +47,7 @@ public class StartAndMenuTest {
 		PaidApplication.versionType = 1;
 	}
 
-	/** Job 1: with no save the app shows the main menu over a display-only Twister map and plays the menu theme. */
+	/** With no save the app shows the main menu over a display-only Twister map and plays the menu theme. */
 	@Test
 	public void freshStartShowsMenuOverDisplayOnlyMapWithMenuMusic() {
 		start();
@@ -67,7 +67,7 @@ public class StartAndMenuTest {
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
 	}
 
-	/** Job 2: the free build's banner and buttons; menu taps do nothing while a text screen is up. */
+	/** The free build's banner and buttons; menu taps do nothing while a text screen is up. */
 	@Test
 	public void freeMenuShowsFreeBannerAndMarketAndIgnoresTapsUnderText() {
 		start();
@@ -91,7 +91,7 @@ public class StartAndMenuTest {
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 3: three help pages on the first start, the V2.3 notes on the next, then nothing. */
+	/** Three help pages on the first start, the V2.3 notes on the next, then nothing. */
 	@Test
 	public void firstHelpShowsOnceThenWhatsNewOnce() {
 		start();
@@ -106,7 +106,7 @@ public class StartAndMenuTest {
 		assertFalse(AppDriver.textShown(map));
 	}
 
-	/** Job 4: the free options menu has no Debug; New game from it opens the class screen. */
+	/** The free options menu has no Debug; New game from it opens the class screen. */
 	@Test
 	public void freeOptionsMenuHasNoDebugAndDispatchesNewGame() {
 		start();
@@ -117,7 +117,7 @@ public class StartAndMenuTest {
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Jobs 2 and 4 behind the purchase check: paid and review banners; Debug only for type 2. */
+	/** Banner and options menu behind the purchase check: paid and review banners; Debug only for type 2. */
 	@Test
 	@Config(application = PaidApplication.class)
 	public void paidTypesShowTheirBannerAndOnlyReviewTypeHasDebug() {
@@ -136,7 +136,7 @@ public class StartAndMenuTest {
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 22: Help pages through two labelled overlays in play only; taps page on and close without moving. */
+	/** Help pages through two labelled overlays in play only; taps page on and close without moving. */
 	@Test
 	public void overlayHelpHasTwoLabelledPagesInPlayOnly() {
 		start();
@@ -168,7 +168,7 @@ public class StartAndMenuTest {
 		assertEquals(where, main.gameC.GetPlayer().MapLocation());
 	}
 
-	/** Job 23: a drag pans the map viewport or the ability bar; D-pad keys change nothing. */
+	/** A drag pans the map viewport or the ability bar; D-pad keys change nothing. */
 	@Test
 	public void dragPansMapAndAbilityBarAndDpadOnlyRedraws() {
 		start();
