@@ -10,8 +10,6 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-import qdKkl7QW.iPzQZjoNhJ;
-
 /**
  * Wraps a SoundPool for short effects and one MediaPlayer for looping music. Effects and music are
  * keyed by the SOUND_ and MUSIC_ ids below and kept in separate maps, so the two id ranges never
@@ -132,15 +130,15 @@ public class SoundManager {
 	}
 
 	/**
-	 * SoundPool.autoPause is looked up by reflection, and the Method and pool are handed to
-	 * iPzQZjoNhJ.ikng3SLhkTM. A missing method ends in the Throwable branch and is only logged.
+	 * SoundPool.autoPause is looked up by reflection and invoked on the pool. A missing method ends
+	 * in the Throwable branch and is only logged.
 	 */
 	private void autoPause() {
 		try {
 		      Class<?> soundPoolClass = Class.forName("android.media.SoundPool");
 		      Method m = soundPoolClass.getMethod("autoPause");
 
-		      iPzQZjoNhJ.ikng3SLhkTM(m, mSoundPool, new Object[0]);
+		      m.invoke(mSoundPool, new Object[0]);
 		      Logger.Log().LogEntry(TAG, "pauseSoundManager: API 8 autopause()", LogLevel.Low);
 		}
 		catch (ClassNotFoundException e) {
@@ -158,7 +156,7 @@ public class SoundManager {
 		      Class<?> soundPoolClass = Class.forName("android.media.SoundPool");
 		      Method m = soundPoolClass.getMethod("autoResume");
 
-		      iPzQZjoNhJ.ikng3SLhkTM(m, mSoundPool, new Object[0]);
+		      m.invoke(mSoundPool, new Object[0]);
 		      Logger.Log().LogEntry(TAG, "resumeSoundManager: API 8 autoresume()", LogLevel.Low);
 		}
 		catch (ClassNotFoundException e) {
