@@ -2560,7 +2560,7 @@ public class GameController {
 			
 			// The product is floored, so small hits keep their full damage. 3 damage with 25%
 			// resistance reduces by floor(0.75) = 0.
-			int damageReduction = (int)Math.floor((double)(results.playerTakesDamage() * resistPhysicalEffect.GetQuantity() / 100.0));
+			int damageReduction = (int)Math.floor(results.playerTakesDamage() * resistPhysicalEffect.GetQuantity() / 100.0);
 			
 			results.setPlayerTakesDamage( results.playerTakesDamage()-damageReduction, attackType);
 			
@@ -2570,7 +2570,7 @@ public class GameController {
 				((attackType==AttackType.MagicNormal || attackType==AttackType.Explosion ))) {
 			PlayerEffect resistMagicalEffect = player.GetActiveEffect(PlayerEffectType.ResistMagic);
 
-			int damageReduction = (int)Math.floor((double)(results.playerTakesDamage() * resistMagicalEffect.GetQuantity() / 100.0));
+			int damageReduction = (int)Math.floor(results.playerTakesDamage() * resistMagicalEffect.GetQuantity() / 100.0);
 			
 			results.setPlayerTakesDamage( results.playerTakesDamage()-damageReduction, attackType);
 			
@@ -2648,7 +2648,7 @@ public class GameController {
 		if (wildStrike != null) {
 			
 			
-			int bonusDamage = (int)Math.floor((double)(wildStrike.GetQuantity() * originalMonsterDamage / 100.0));
+			int bonusDamage = (int)Math.floor(wildStrike.GetQuantity() * originalMonsterDamage / 100.0);
 			monsterDamage += bonusDamage;
 			
 			Logger.Log().LogEntry("GameController", "GetModifiedMonsterAttackStrength: WildStrike bonus: "+bonusDamage, LogLevel.Medium);
@@ -2660,7 +2660,7 @@ public class GameController {
 		PlayerEffect deathCurse = player.GetActiveEffect(PlayerEffectType.DeathCurse);
 		if (deathCurse != null) {
 		
-			int bonusDamage = (int)Math.floor((double)(deathCurse.GetQuantity() * originalMonsterDamage / 100.0));
+			int bonusDamage = (int)Math.floor(deathCurse.GetQuantity() * originalMonsterDamage / 100.0);
 			monsterDamage += bonusDamage;
 			
 			Logger.Log().LogEntry("GameController", "GetModifiedMonsterAttackStrength: DeathCurse bonus: "+bonusDamage, LogLevel.Medium);
@@ -2752,7 +2752,7 @@ public class GameController {
 		MonsterAbility ability = target.GetActiveAbility(MonsterAbilityType.ResistMagic);
 		if (ability != null && ((attackType==AttackType.MagicNormal || attackType==AttackType.Explosion ))) {
 			
-			int damageReduction = (int)Math.floor((double)(ability.quantity * monsterDamage / 100.0));
+			int damageReduction = (int)Math.floor(ability.quantity * monsterDamage / 100.0);
 			currentDamage -= damageReduction;
 			
 		}
@@ -2760,7 +2760,7 @@ public class GameController {
 		ability = target.GetActiveAbility(MonsterAbilityType.ResistPhysical);
 		if (ability != null && attackType==AttackType.Normal) {
 			
-			int damageReduction = (int)Math.floor((double)(ability.quantity * monsterDamage / 100.0));
+			int damageReduction = (int)Math.floor(ability.quantity * monsterDamage / 100.0);
 			currentDamage -= damageReduction;
 			
 		}
@@ -2768,7 +2768,7 @@ public class GameController {
 		ability = target.GetActiveAbility(MonsterAbilityType.ResistNonSpecial);
 		if (ability != null && attackType==AttackType.Normal && !PlayerHasSpecialCombatAbilityActive() ) {
 		
-			int damageReduction = (int)Math.floor((double)(ability.quantity * monsterDamage / 100.0));
+			int damageReduction = (int)Math.floor(ability.quantity * monsterDamage / 100.0);
 			currentDamage -= damageReduction;
 			
 			Logger.Log().LogEntry("GameController", "ModifyMonsterDamageByAbilities: non-special reduce damage by: "+damageReduction, LogLevel.Medium);

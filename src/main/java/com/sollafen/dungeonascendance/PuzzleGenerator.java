@@ -1155,7 +1155,7 @@ public class PuzzleGenerator implements LevelGenerator {
 		// conversion ratio of 4.
 		for (int i = 0; i < maxMonsterLevel; i++) {
 			// Level budget = ratio * level
-			totalRatioSum += ((double) levelMonsterRatio[i])
+			totalRatioSum += levelMonsterRatio[i]
 					* (double) (i + 1);
 		}
 
