@@ -860,7 +860,7 @@ public class GameController {
 						savedDestinationCoord = destGridCoord;
 						postConfirmationGameState = POST_CONFIRMATION_SQUARE_INTERACTION;
 						askedPlayerForConfirmation = true;
-						parentActivity.RequestDialogBox(0);
+						parentActivity.RequestDialogBox(DungeonClearerActivity.DIALOG_CONFIRM_DEATH_PROMPT);
 					} else {
 						okayToProceedWithSq = true;
 						askedPlayerForConfirmation = false;
@@ -910,7 +910,7 @@ public class GameController {
 			okayToProceedWithSq = false;
 			savedDestinationCoord = destGridCoord;
 			askedPlayerForConfirmation = true;
-			parentActivity.RequestDialogBox(0);
+			parentActivity.RequestDialogBox(DungeonClearerActivity.DIALOG_CONFIRM_DEATH_PROMPT);
 		} else {
 			okayToProceedWithSq = true;
 			askedPlayerForConfirmation = false;
@@ -1794,7 +1794,7 @@ public class GameController {
                 break;
             case LeavePuzzle:
                 // The leave-puzzle object stays on the map; only a dialog is requested.
-                parentActivity.RequestDialogBox(1);
+                parentActivity.RequestDialogBox(DungeonClearerActivity.DIALOG_CONFIRM_LEAVE_PROMPT);
                 break;
             case FindNinja:
                 InteractWithNinja(targetObject);
@@ -6883,7 +6883,7 @@ public class GameController {
 		if(results.playerDies() && !askedPlayerForConfirmation) {
 			savedAbilityType = abilityUsed;
 			askedPlayerForConfirmation = true;
-			parentActivity.RequestDialogBox(0);
+			parentActivity.RequestDialogBox(DungeonClearerActivity.DIALOG_CONFIRM_DEATH_PROMPT);
 		}
 		else {
 			askedPlayerForConfirmation = false;

@@ -2316,7 +2316,7 @@ public class MapView extends View {
 					Logger.Log().LogEntry("MapView", "onTouchEvent: Menu", LogLevel.High);
 					
 					// menu dialog box
-					parentActivity.RequestDialogBox(4);
+					parentActivity.RequestDialogBox(DungeonClearerActivity.DIALOG_CONFIRM_RESTART_PROMPT);
 					
 					neitherDebugOrLvlUpClicked = false;
 				}
@@ -3233,7 +3233,7 @@ public class MapView extends View {
 	                
 	                if(playerProfile != null)
 	                {
-	                    parentActivity.RequestDialogBox(2);
+	                    parentActivity.RequestDialogBox(DungeonClearerActivity.DIALOG_CONFIRM_UNLOCK_PROMPT);
 	                }
 	                else
 	                {
