@@ -763,11 +763,12 @@ public class MultilevelPuzzleGenerator implements LevelGenerator, Serializable {
 									+ Integer.toString((i +1))
 									+ " random monsters.", LogLevel.Medium);
 
+			int ringIndex = Math.min(i, radiusList.size() - 1);
 			for (int monsterNo = 0; monsterNo < monstersPerMonsterLevel[i - minMonsterLevel]; monsterNo++) {
 				try {
 					InsertMonsterAtEmptyLocationBetweenRadii(
-							radiusList.get(Math.min(i, radiusList.size() - 1)).first,
-							radiusList.get(Math.min(i, radiusList.size() - 1)).second,
+							radiusList.get(ringIndex).first,
+							radiusList.get(ringIndex).second,
 							(i+1));
 					totalMonsters++;
 				} catch (GameException e) {
