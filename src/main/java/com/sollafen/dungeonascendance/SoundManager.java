@@ -331,7 +331,13 @@ public class SoundManager {
 		try {
 			if(currentPlayingMusicID == -1) // First time, nothing has been set
 			{
-				setMusicDataSourceToResource(mMusicMap.get(selectedMusicID));
+				Integer firstMusic = mMusicMap.get(selectedMusicID);
+				if(firstMusic == null)
+				{
+					Logger.Log().LogEntry(TAG, "playMusic: requested non-existant music", LogLevel.High);
+					return;
+				}
+				setMusicDataSourceToResource(firstMusic);
 				mMediaPlayer.start();
 			}
 			if(currentPlayingMusicID != selectedMusicID) // Selected track differs from the playing one, switch tracks

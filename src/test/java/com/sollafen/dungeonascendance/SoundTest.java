@@ -145,6 +145,16 @@ public class SoundTest {
 		assertTrue(player(main).isPlaying());
 	}
 
+	@Test
+	public void anUnknownTrackNumberPlaysNoMusic() {
+		controller = AppDriver.start();
+		SoundManager sounds = new SoundManager(controller.get());
+		MediaPlayer music = (MediaPlayer) AppDriver.get(sounds, "mMediaPlayer");
+		sounds.setCurrentMusicTrack(999);
+		sounds.playMusic();
+		assertFalse(music.isPlaying());
+	}
+
 	private static MediaPlayer player(DungeonClearerActivity main) {
 		return (MediaPlayer) AppDriver.get(main.gameC.soundManager, "mMediaPlayer");
 	}
