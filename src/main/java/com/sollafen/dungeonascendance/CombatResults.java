@@ -318,7 +318,7 @@ public class CombatResults implements Serializable {
 	 * Per-square outcome. The square is seen and/or attacked, with the attack's type and
 	 * animation.
 	 */
-	public static class MapSquareCombatResults {
+	public static class MapSquareCombatResults implements Serializable {
 		public Coordinate mapSquare;
 		public boolean isAttacked = false;
 		public AttackType attackType = AttackType.Normal; 
@@ -344,7 +344,7 @@ public class CombatResults implements Serializable {
 	/**
 	 * Per-monster outcome. The monster dies when its HP after combat is 0 or less.
 	 */
-	public static class MonsterCombatResults {
+	public static class MonsterCombatResults implements Serializable {
 		private Monster monster;
 		private int monsterHPBeforeCombat;
 		private int monsterHPAfterCombat;

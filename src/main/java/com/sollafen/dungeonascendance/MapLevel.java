@@ -576,12 +576,12 @@ public class MapLevel implements Serializable, TileBasedMap {
 
     @Override
     public int getHeightInTiles() {
-        return GetLevelWidth();
+        return GetLevelHeight();
     }
 
     @Override
     public int getWidthInTiles() {
-        return GetLevelHeight();
+        return GetLevelWidth();
     }
 
     @Override
