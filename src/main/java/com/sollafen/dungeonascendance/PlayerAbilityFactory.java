@@ -834,6 +834,19 @@ public class PlayerAbilityFactory {
 			AddLineDA(res.getString(R.string.player_ability_desc_hand_slice_3));
 			AddLineDA(res.getString(R.string.player_ability_desc_hand_slice_4));
 			break;
+		case Smash:
+			AddLineDA(
+					res.getString(R.string.player_ability_name_smash)
+							+ " "
+							+ res.getString(R.string.player_ability_suffix_ability),
+					ability.Representation());
+			
+			AddLineDA(String.format(res.getString(R.string.player_ability_desc_energy_cost), ability.RequiredEnergy()));
+			if (uiInfo.isActivated()){
+				AddLineDA(res.getString(R.string.player_ability_desc_status_activated));
+			}
+			AddLineDA(res.getString(R.string.player_ability_desc_smash_1));
+			break;
 		// An ability with no case here logs at Bug level and returns an empty list, never null,
 		// because the list was created before the switch.
 		default:
@@ -1367,6 +1380,9 @@ public class PlayerAbilityFactory {
 			break;
 		case HandSlice:
 			retInfo = new MonsterInfoData(res.getString(R.string.player_ability_desc_short_flesh_skewer), ability.Representation());
+			break;
+		case Smash:
+			retInfo = new MonsterInfoData(res.getString(R.string.player_ability_desc_short_smash), ability.Representation());
 			break;
 		// For an unknown ability, a placeholder line without an icon is returned and the miss is
 		// logged, so the result is never null.

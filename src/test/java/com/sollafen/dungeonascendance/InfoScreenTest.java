@@ -48,8 +48,10 @@ public class InfoScreenTest {
 		AppDriver.tapSquare(map, AppDriver.freeSquareNextToPlayer(game));
 
 		// Player panel: the status list; its first row opens the two class screens, a tap advances.
+		game.PlayerGainsAbilityNoDuplicates(PlayerAbilityType.Smash);
 		tap(panelCentre("pcPanel"));
 		assertEquals(PLAYER_STATS, shownScreen());
+		assertTrue(AppDriver.shownText(main).contains(main.getString(R.string.player_ability_desc_short_smash)));
 		ListView list = main.findViewById(R.id.view_list);
 		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
 		assertEquals(CLASS_INFO, shownScreen());

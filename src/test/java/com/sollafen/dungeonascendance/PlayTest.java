@@ -136,7 +136,7 @@ public class PlayTest {
 	}
 
 	// The Fighter's own bar in the First Hall; a healing potion heals and is used up,
-	// Bash adds its effect for its energy, a long press shows an ability's details.
+	// Bash adds its effect for its energy, a long press shows an ability's details (Smash's too).
 	@Test
 	public void abilityBarOfANewFighter() {
 		startGame(R.id.newgame_dungeon_icon_1);
@@ -158,6 +158,10 @@ public class PlayTest {
 		assertTrue(AppDriver.textShown(map));
 		assertTrue(AppDriver.shownText(main).get(0).startsWith(main.getString(R.string.player_ability_name_energy_potion)));
 		assertNotNull(game.FindPlayerAbilityFromType(PlayerAbilityType.EnergyPotion));
+
+		game.PlayerGainsAbilityNoDuplicates(PlayerAbilityType.Smash);
+		longPressAbility(PlayerAbilityType.Smash);
+		assertTrue(AppDriver.shownText(main).get(0).startsWith(main.getString(R.string.player_ability_name_smash)));
 	}
 
 	// The PlayerAbilityType switch table sends each ability to its own case.
